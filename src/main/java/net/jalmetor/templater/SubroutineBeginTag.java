@@ -1,0 +1,45 @@
+package net.jalmetor.templater;
+
+import java.io.PrintStream;
+
+public class SubroutineBeginTag extends AbstractBeginTag {
+	private String[] parameterArray_;
+	private String name_;
+
+	/**
+	 * The body runs only through call tags, so normal flow jumps past end_subroutine.
+	 */
+	AbstractTag writeTag(PrintStream out, EvaluationContext ec) {
+		//just skip it
+		return getEndTag().getNextTag();
+	}
+
+	void initImpl() {
+		name_ = getFirstToken();
+		// The first token is the name, and each remaining token names one parameter.
+		parameterArray_ = new String[getTokenizedParms().size() - 1];
+		for (int i = 0; i < parameterArray_.length; i++) {
+			parameterArray_[i] = (String) getTokenizedParms().get(i + 1);
+		}
+		// Registered during loading, so calls anywhere in the template resolve in the link phase.
+		getTemplateTokenizer().addSubroutine(this);
+	}
+
+	String getKeyword() {
+		return "begin_subroutine";
+	}
+	String getName() {return name_;}
+	/**
+	 * cp needs at least one entry per parameter. The body walk ends at end_subroutine, which
+	 * returns null.
+	 */
+	void runSubroutine(PrintStream out, EvaluationContext ec, Object[] cp) {
+		for(int i = 0;i < parameterArray_.length;i++){
+			ec.registerVariable(parameterArray_[i],cp[i]);
+		}
+		write(getNextTag(),out,ec);
+		for(int i = 0;i < parameterArray_.length;i++){
+			ec.unregisterVariable(parameterArray_[i]);
+		}
+	}
+}
