@@ -77,7 +77,7 @@ public class FileLister
     {
         List<File> fileList = ListX.create();
         
-        List<File> files = _directory.filesRecursive();
+        List<File> files = _recurse ? _directory.filesRecursive() : _directory.files();
         for(File file : files)
         {
             String name = file.getName();

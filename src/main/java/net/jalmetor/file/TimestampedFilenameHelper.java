@@ -78,7 +78,7 @@ public class TimestampedFilenameHelper
 		// For example, with a max age of 7 days, files stamped more than 7 days before now are
 		// deleted.
 		ExpirationDate=new Date(System.currentTimeMillis()-p_maxAge.inMilliseconds());
-		iter=p_directory.iterator(p_recursive,false,null);
+		iter=p_directory.iteratorWithRealRecurseFalseOption(p_recursive,false,null);
 		while (iter.hasNext())
 		{
 			FileX file;

@@ -204,7 +204,7 @@ public class TemplaterServlet extends HttpServlet {
     }
 
     public ServletContext getServletContext(){
-        return ((javax.servlet.Servlet)TemplaterServlet.this).getServletContext();
+        return ((javax.servlet.Servlet)TemplaterServlet.this).getServletConfig().getServletContext();
     }
 
     public String getDomain() {
