@@ -24,6 +24,7 @@ public static void main( String[] args ) {
 		parser.constraint_list();
 		System.out.println( "AST: " +parser.getAST().toStringList() );
 		ConstraintTreeWalker walker = new ConstraintTreeWalker();
+		walker.setLayoutManager( new LM( "main" ) );
 		walker.constraintList( parser.getAST() );
 		System.out.println( " " );
 	}
