@@ -81,15 +81,19 @@ class LMTest {
   }
 
   @Test
-  void reparsesAChangedFile(@TempDir Path dir) throws Exception {
+  void reparsesAChangedFileOnTheUpdateTimer(@TempDir Path dir) throws Exception {
     Path file = dir.resolve("a.lm");
     Files.writeString(file, "a( l=10, t=10, w=50, h=20 )");
     JPanel panel = layOut(new LM("file", new FileX(file.toString())), "a");
     assertEquals(new Rectangle(10, 10, 50, 20), panel.getComponent(0).getBounds());
     Files.writeString(file, "a( r=parent.r-10, b=parent.b-10, w=50, h=20 )");
     file.toFile().setLastModified(file.toFile().lastModified() + 2000);
-    LM.updateLayoutDefinitions();
-    assertEquals(new Rectangle(340, 269, 50, 20), panel.getComponent(0).getBounds());
+    LM.startUpdateTimer(1);
+    Rectangle moved = new Rectangle(340, 269, 50, 20);
+    for (int i = 0; i < 100 && !moved.equals(panel.getComponent(0).getBounds()); i++) {
+      Thread.sleep(100);
+    }
+    assertEquals(moved, panel.getComponent(0).getBounds());
   }
 
   @Test
