@@ -138,7 +138,7 @@ public class Config
      */
     private Object getPropertyAsObject( String key, Class requiredObjectType )
     {
-        String value = properties_.getProperty( key );
+        String value = properties_.getProperty( key.toLowerCase() );
         value = PropertiesX.processStringForVariables( System.getProperties(), value, true );
 
         PropertyMetadata pm = configMetadata_.getPropertyMetadataFromPropName( key, true );

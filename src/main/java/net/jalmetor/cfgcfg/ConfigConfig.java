@@ -22,7 +22,6 @@ import net.jalmetor.util.Tokenizer;
 import org.apache.log4j.BasicConfigurator;
 import org.dom4j.Document;
 import org.dom4j.Element;
-import org.dom4j.QName;
 import org.dom4j.io.SAXReader;
 
 /**
@@ -105,7 +104,7 @@ public class ConfigConfig
             additionalImplSourceCode_ = "";
         }
 
-        Element implElement = root.element( new QName( "/configconfig/codegen/impl-class" ));
+        Element implElement = (Element)root.selectSingleNode( "/configconfig/codegen/impl-class" );
         if ( implElement != null )
         {
             implClassname_ = implElement.getText();
@@ -119,7 +118,7 @@ public class ConfigConfig
             implPackage_ = staticPackage_;
         }
 
-        Element instantiatedClassElement = root.element( new QName( "/configconfig/codegen/instantiated-class" ));
+        Element instantiatedClassElement = (Element)root.selectSingleNode( "/configconfig/codegen/instantiated-class" );
         if ( instantiatedClassElement != null )
         {
             instantiatedQualClassname_ = instantiatedClassElement.getText();
