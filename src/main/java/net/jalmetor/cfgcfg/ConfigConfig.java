@@ -127,7 +127,7 @@ public class ConfigConfig
         {
             // Defaults to the impl short name. Any other class named here must be assignable to
             // the impl class, because the generated static field has that type.
-            instantiatedQualClassname_ = staticClassname_ + "Impl";
+            instantiatedQualClassname_ = implClassname_;
         }
 
         // Only direct property children of the root are read, in document order. That order fixes
