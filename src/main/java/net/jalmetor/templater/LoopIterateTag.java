@@ -11,7 +11,7 @@ class LoopIterateTag extends AbstractTag{
 	 * iterate_always, or the body walk stops.
 	 */
 	AbstractTag writeTag(PrintStream out, EvaluationContext ec){
-		if (ec.iterate(loopName_)){
+		if (ec.iterate(loopBeginTag_.getIteratorName())){
 			return getNextTag();
 		}
 		else{

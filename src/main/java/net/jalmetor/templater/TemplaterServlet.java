@@ -77,7 +77,7 @@ public class TemplaterServlet extends HttpServlet {
   void serviceRequest(HttpServletRequest request, HttpServletResponse response) {
     try {
       // Disables browser and proxy caching so that every request renders the template again.
-      response.setHeader("Cache-Control", "no-cache, must-revalidate, max_age=0");
+      response.setHeader("Cache-Control", "no-cache, must-revalidate, max-age=0");
       response.setHeader("Pragma", "no-cache");
       response.setHeader	("Expires","0");
       response.setContentType(CONTENT_TYPE);
