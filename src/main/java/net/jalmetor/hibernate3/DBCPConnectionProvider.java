@@ -171,7 +171,7 @@ public class DBCPConnectionProvider implements ConnectionProvider {
     }
     
     public boolean supportsAggressiveRelease() {
-    	throw new RuntimeException( "what value should I return" );
+    	return false;
     }
 
     public BasicDataSource getDataSource() {
