@@ -1,1 +1,1 @@
-create table unique_id (last_max bigint)
+create table unique_id (last_max bigint);
