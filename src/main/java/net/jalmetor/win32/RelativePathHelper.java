@@ -30,7 +30,8 @@ public class RelativePathHelper
 
     /**
      * Order matters. makeRelative takes the first prefix that contains the path, so dev and
-     * installed win over the broader roots below. Required variables that are unset throw here.
+     * installed win over the broader roots below. Required variables that are unset throw here;
+     * unset optional ones are skipped.
      */
     public RelativePathHelper() {
         addEnvPath("dev", false);
@@ -49,6 +50,7 @@ public class RelativePathHelper
             if (required) {
                 throw new RuntimeException("required environment variable not found " + envName);
             }
+            return;
         }
 
         Directory dir = new Directory(pathStr);

@@ -50,7 +50,8 @@ public class RegistryHelper {
                 // clear.
                 boolean clear = Boolean.parseBoolean(regKeyEntry.attributeValue("clear"));
                 regKey.fromXML(regKeyEntry);
-                if ( clear ) {
+                // Only a key already in the registry can be cleared.
+                if ( clear && regKey.registryKeyExists() ) {
                     regKey.delete();
                 }
                 regKey.insert();

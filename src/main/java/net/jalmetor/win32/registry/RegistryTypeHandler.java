@@ -130,7 +130,8 @@ public class RegistryTypeHandler
                         case 1:
                         case 2:
                             // For "ff", parseInt gives 255, and the cast stores -1 as the byte.
-                            b[bCount++] = (byte)(Integer.parseInt(bs, 16) & 0xff);
+                            int parsed = Integer.parseInt(bs.trim(), 16);
+                            b[bCount++] = (byte)(parsed & 0xff);
                             break;
                         // cannot have more than 2 hex digits
                         }
