@@ -1,0 +1,73 @@
+package net.jalmetor.win32.registry;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import net.jalmetor.win32.ChildJvm;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class RegistryTest {
+  private static final String TEST = "HKEY_CURRENT_USER\\Software\\Test";
+
+  @TempDir
+  Path dir;
+
+  @Test
+  void exportThenImportOntoARegistryLackingTheKey() throws Exception {
+    Map<String, String> env = ChildJvm.windowsFolders(dir);
+    Path registry = dir.resolve("registry.txt");
+    List<String> keys = List.of("K\tHKEY_CURRENT_USER\\Software", "K\t" + TEST);
+    List<String> values = List.of("V\t" + TEST + "\tbin\tBINARY\t0a 0b ff", "V\t" + TEST + "\tcount\tDWORD\t5",
+        "V\t" + TEST + "\tpath\tEXPAND_SZ\t%SystemRoot%\\system32", "K\t" + TEST + "\\Sub");
+    List<String> seed = new ArrayList<String>(keys);
+    seed.addAll(values);
+    seed.add("V\t" + TEST + "\\Sub\ttool\tSZ\t" + env.get("copyware") + "/tool.exe");
+    Files.write(registry, seed);
+
+    ChildJvm export = ChildJvm.run(dir, env, "net.jalmetor.win32.registry.RegistryExport", "out", TEST);
+    assertTrue(export.out.contains("registry export completed"), export.out);
+    String xml = Files.readString(dir.resolve("out.registry"));
+    assertTrue(xml.contains("<value name=\"bin\" type=\"BINARY\" value=\"0a, 0b, ff\"/>")
+        && xml.contains("<value name=\"count\" type=\"DWORD_LITTLE_ENDIAN\" value=\"5\"/>")
+        && xml.contains("<value name=\"tool\" type=\"SZ\" value=\"%copyware%\\tool.exe\"/>"), xml);
+
+    Files.write(registry, keys.subList(0, 1));
+    ChildJvm imported = ChildJvm.run(dir, env, "net.jalmetor.win32.registry.RegistryImport", "out.registry");
+    assertTrue(imported.out.contains("registry import to " + TEST + " completed"), imported.out);
+    List<String> expected = new ArrayList<String>(keys);
+    expected.addAll(values);
+    expected.add("V\t" + TEST + "\\Sub\ttool\tSZ\t" + env.get("copyware") + "\\tool.exe");
+    assertEquals(expected, Files.readAllLines(registry));
+  }
+
+  @Test
+  void wrongArgumentCountsShowUsageAndExit10() throws Exception {
+    ChildJvm export = ChildJvm.run(dir, Map.of(), "net.jalmetor.win32.registry.RegistryExport", "out");
+    ChildJvm imported = ChildJvm.run(dir, Map.of(), "net.jalmetor.win32.registry.RegistryImport");
+    assertTrue(export.exit == 10 && export.out.startsWith("must pass 2 parms for export"), export.out);
+    assertTrue(imported.exit == 10 && imported.out.contains("regimport.exe filename"), imported.out);
+  }
+
+  @Test
+  void regTestSetsTheDefaultValue() throws Exception {
+    Files.write(dir.resolve("registry.txt"), List.of("K\tHKEY_CLASSES_ROOT\\..."));
+    ChildJvm.run(dir, Map.of(), "net.jalmetor.win32.registry.RegTest");
+    assertEquals(List.of("K\tHKEY_CLASSES_ROOT\\...", "V\tHKEY_CLASSES_ROOT\\...\t\tSZ\tupdated"),
+        Files.readAllLines(dir.resolve("registry.txt")));
+  }
+
+  @Test
+  void binaryImportSkipsABadTokenWithoutLeavingAByte() {
+    byte[] bytes = (byte[]) RegistryTypeHandler.getTypeHandler("binary").fromString("0a, zz, ff");
+    assertArrayEquals(new byte[] {0x0a, (byte) 0xff}, bytes);
+  }
+}
