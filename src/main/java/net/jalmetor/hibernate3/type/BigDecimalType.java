@@ -2,9 +2,9 @@ package net.jalmetor.hibernate3.type;
 
 import java.math.BigDecimal;
 
-import net.jalmetor.hibernate.hbmxml.Column;
-import net.jalmetor.hibernate.hbmxml.ColumnCustomizer;
-import net.jalmetor.hibernate.hbmxml.Property;
+import net.jalmetor.hibernate3.hbmxml.Column;
+import net.jalmetor.hibernate3.hbmxml.ColumnCustomizer;
+import net.jalmetor.hibernate3.hbmxml.Property;
 
 public class BigDecimalType extends ObjectToStringType implements ColumnCustomizer {
 

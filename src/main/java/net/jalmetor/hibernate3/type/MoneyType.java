@@ -1,8 +1,8 @@
 package net.jalmetor.hibernate3.type;
 
-import net.jalmetor.hibernate.hbmxml.Column;
-import net.jalmetor.hibernate.hbmxml.ColumnCustomizer;
-import net.jalmetor.hibernate.hbmxml.Property;
+import net.jalmetor.hibernate3.hbmxml.Column;
+import net.jalmetor.hibernate3.hbmxml.ColumnCustomizer;
+import net.jalmetor.hibernate3.hbmxml.Property;
 import net.jalmetor.lang.Money;
 
 public class MoneyType extends ObjectToStringType implements ColumnCustomizer {
