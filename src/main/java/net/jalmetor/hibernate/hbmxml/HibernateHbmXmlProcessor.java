@@ -243,6 +243,8 @@ public class HibernateHbmXmlProcessor {
                 if (!hasField(javaClass, propName_))
                     throw new RuntimeException("error field not found " + javaClass.getName() + "." + propName);
                 propName = propName_;
+                element.setAttribute("name", propName);
+                modified_ = true;
             }
 
             //remove _ and add SuffixAddingPropertyAccessor

@@ -231,6 +231,8 @@ public class HibernateHbmXmlProcessor {
 					throw new RuntimeException("error field not found " + beanClass.getName() + "." + name);
 				} else {
 					name = s;
+					property.setAttribute("name", name);
+					modified_ = true;
 				}
 			}
 			// hbmxml.remove-suffix defaults to "true". Any other value keeps the trailing

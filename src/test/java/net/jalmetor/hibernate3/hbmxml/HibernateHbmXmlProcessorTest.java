@@ -1,0 +1,26 @@
+package net.jalmetor.hibernate3.hbmxml;
+
+import java.nio.file.Path;
+
+import net.jalmetor.file.FileX;
+import net.jalmetor.hibernate.hbmxml.HibernateHbmXmlProcessorChecks;
+import net.jalmetor.hibernate3.CreateDatabase;
+
+/**
+ * The sample's field _opened also checks the Hibernate 3 prefix accessor.
+ */
+class HibernateHbmXmlProcessorTest extends HibernateHbmXmlProcessorChecks {
+
+  HibernateHbmXmlProcessorTest() {
+    super("net.jalmetor.hibernate3", "/hbmxml/Account3.hbm.xml", "org.hibernate.dialect.HSQLDialect",
+        "net.jalmetor.hibernate3.PrefixAddingPropertyAccessor");
+  }
+
+  protected void process(Path dir) {
+    new HibernateHbmXmlProcessor().processDirectory(new FileX(dir.toString()), true);
+  }
+
+  protected void createDatabase(String[] args) {
+    CreateDatabase.main(args);
+  }
+}
