@@ -139,7 +139,7 @@ public class RegKey {
         regKey.close();
 
         // Only the subkeys in subKeys_ are deleted, depth first, so each key is empty before its
-        // parent deletes it.
+        // parent deletes it. To clear a key as the registry holds it, load it with getRegKey.
         for (int i=0; i<subKeys_.length; i++) {
             subKeys_[i].delete();
         }
@@ -227,7 +227,8 @@ public class RegKey {
     public RegistryKey getRegistryKey(boolean write) {
         if ( write || registryKey_==null ) {
             RegistryKey root = getRoot();
-            RegistryKey regKey = root.openSubKey(getRelativePath(), write);
+            // A root-only key is the root itself.
+            RegistryKey regKey = getAbsolutePath().indexOf('\\') < 0 ? root : root.openSubKey(getRelativePath(), write);
             if ( !write ) registryKey_=regKey;
             return regKey;
         }
@@ -235,13 +236,12 @@ public class RegKey {
     }
     public RegKey getParent() {
         // The parent is rebuilt from this key's relative path, without a parent of its own and
-        // without loaded children. This needs at least two levels below the root.
+        // without loaded children. One level below the root, the parent is the root.
         if ( parent_== null ) {
            String absKeyPath = getRelativePath();
             int splitPoint = absKeyPath.lastIndexOf('\\');
 
-           String parentName = absKeyPath.substring(0, splitPoint);
-           parent_ = new RegKey(getRoot().openSubKey(parentName, false), null, false);
+           parent_ = new RegKey(splitPoint < 0 ? getRoot() : getRoot().openSubKey(absKeyPath.substring(0, splitPoint), false), null, false);
        }
        return parent_;
     }

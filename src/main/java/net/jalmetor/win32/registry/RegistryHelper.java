@@ -50,9 +50,10 @@ public class RegistryHelper {
                 // clear.
                 boolean clear = Boolean.parseBoolean(regKeyEntry.attributeValue("clear"));
                 regKey.fromXML(regKeyEntry);
-                // Only a key already in the registry can be cleared.
+                // Only a key already in the registry can be cleared. It is cleared as the registry
+                // holds it, not as the XML lists it.
                 if ( clear && regKey.registryKeyExists() ) {
-                    regKey.delete();
+                    RegKey.getRegKey(regKey.getAbsolutePath()).delete();
                 }
                 regKey.insert();
                 System.out.println("registry import to "+regKey.getAbsolutePath() + " completed");
