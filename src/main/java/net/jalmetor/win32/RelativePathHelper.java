@@ -1,10 +1,12 @@
 package net.jalmetor.win32;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.jalmetor.lang.Environment;
 import net.jalmetor.lang.Pair;
+import net.jalmetor.lang.StringX;
 import net.jalmetor.logging.Logger;
 import net.jalmetor.logging.LoggerHelper;
 import net.jalmetor.newfile.Directory;
@@ -71,11 +73,12 @@ public class RelativePathHelper
         for (Pair<Directory,String> pair: prefixes_) {
             Directory dir = pair.getLeft();
             String prefixName = pair.getRight();
-            if (file.startsWith(dir)) {
+            // Inside only if equal or followed by a separator (C:\Program Files (x86) is not).
+            if (StringX.startsWith(file.getCanonicalPath() + File.separator, dir.getCanonicalPath() + File.separator, false)) {
                 String rem = file.getPathRelativeTo(dir);
                 // E.g. C:\Windows\system32\x.exe, matched only by SystemRoot = C:\Windows, becomes
-                // %SystemRoot%\system32\x.exe.
-                path = "%" + prefixName + "%\\" + rem;
+                // %SystemRoot%\system32\x.exe (joined with the platform's separator).
+                path = "%" + prefixName + "%" + File.separator + rem;
                 break;
             }
         }

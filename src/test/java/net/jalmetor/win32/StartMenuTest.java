@@ -3,6 +3,7 @@ package net.jalmetor.win32;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.io.Reader;
 import java.io.Writer;
 import java.nio.file.Files;
@@ -25,9 +26,10 @@ class StartMenuTest {
     Files.createDirectories(menus.resolve("quicklaunch"));
     Files.createDirectories(menus.resolve("send_to"));
     Path props = Files.createDirectories(menus.resolve("start_menu/Tools")).resolve("Editor.lnk.props");
+    String work = File.separator + "work" + File.separator + "sub";
     Properties shortcut = new Properties();
     shortcut.putAll(Map.of("target", "%SystemRoot%\\notepad.exe", "arguments", "-n", "description", "Editor",
-        "workingDirectory", env.get("copyware") + "/work", "iconLocation", "", "iconIndex", "2",
+        "workingDirectory", env.get("copyware") + work, "iconLocation", "", "iconIndex", "2",
         "hotkey", "1604", "showCommand", "1"));
     try (Writer out = Files.newBufferedWriter(props)) {
       shortcut.store(out, null);
@@ -47,7 +49,7 @@ class StartMenuTest {
     try (Reader in = Files.newBufferedReader(props)) {
       slurped.load(in);
     }
-    shortcut.put("workingDirectory", "%copyware%\\work");
+    shortcut.put("workingDirectory", "%copyware%" + work);
     assertEquals(shortcut, slurped);
   }
 
