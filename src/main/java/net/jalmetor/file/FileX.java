@@ -161,7 +161,7 @@ public class FileX extends File {
 
   /**
    * Takes the text after the last '/' or '\'. "asdf/ewreqw\test2.text" gives "test2.text", and
-   * "a/" gives "". A separator only at index 0, as in "/x", returns the input unchanged.
+   * "a/" gives "", and "/x" gives "x".
    */
   public static String getFilenameOnly(String filename) {
     int slashEndIndex = filename.lastIndexOf('\\');
@@ -169,7 +169,7 @@ public class FileX extends File {
     int realSlashEndIndex = slashEndIndex > windowSlashEndIndex ? slashEndIndex
       : windowSlashEndIndex;
 
-    if (realSlashEndIndex > 0 && realSlashEndIndex != filename.length())
+    if (realSlashEndIndex >= 0 && realSlashEndIndex != filename.length())
       return filename.substring(realSlashEndIndex + 1);
     else
       return filename;
@@ -235,20 +235,14 @@ public class FileX extends File {
   }
 
   /**
-   * Text between the last separator and the last dot of the canonical path.
-   * "/home/u/report.tar.gz" gives "report.tar". A path with no dot gives "".
+   * Text before the last dot of the canonical file's name. "/home/u/report.tar.gz" gives
+   * "report.tar". A name with no dot gives "".
    */
   public String getBaseFilename() {
-    String canonicalPathname = getCanonicalPath();
-    int dotEndIndex = canonicalPathname.lastIndexOf('.');
-    int dirEndIndex = Math.max(canonicalPathname.lastIndexOf('\\'),
-      canonicalPathname.lastIndexOf('/'));
-    if (dirEndIndex < 0)
-      dirEndIndex = 0;
-    else
-      dirEndIndex += 1;
-    if (dotEndIndex > 0)
-      return canonicalPathname.substring(dirEndIndex, dotEndIndex);
+    String name = getCanonicalFileX().getName();
+    int dotEndIndex = name.lastIndexOf('.');
+    if (dotEndIndex >= 0)
+      return name.substring(0, dotEndIndex);
     else
       return "";
   }
@@ -303,20 +297,22 @@ public class FileX extends File {
   }
 
   /**
-   * Text after the last dot of the canonical path. "report.tar.gz" gives "gz"; no dot gives "".
+   * Text after the last dot of the canonical file's name. "report.tar.gz" gives "gz"; no dot gives
+   * "".
    */
   public String getExtension() {
-    String canonicalPathname = getCanonicalPath();
-    int dotEndIndex = canonicalPathname.lastIndexOf('.');
-    if (dotEndIndex > 0)
-      return canonicalPathname.substring(dotEndIndex + 1);
+    String name = getCanonicalFileX().getName();
+    int dotEndIndex = name.lastIndexOf('.');
+    if (dotEndIndex >= 0)
+      return name.substring(dotEndIndex + 1);
     else
       return "";
   }
 
   /**
    * Both sides are canonical. Parent "/a/b" and this "/a/b/c/d.txt" give "c/d.txt"; the +1 skips
-   * the separator. The same path gives "", and a path outside the parent throws.
+   * the separator, which a root parent such as "/" already ends with. The same path gives "", and a
+   * path outside the parent throws.
    */
   public String getPathRelativeTo(FileX parent) {
     String parentPath = parent.getCanonicalPath();
@@ -324,7 +320,7 @@ public class FileX extends File {
     if (myPath.equals(parentPath))
       return "";
     if (myPath.startsWith(parentPath))
-      return myPath.substring(parentPath.length() + 1);
+      return myPath.substring(parentPath.length() + (parentPath.endsWith(separator) ? 0 : 1));
     
     throw new RuntimeException("file " + myPath + " not in path " + parentPath);
   }
@@ -579,9 +575,13 @@ public class FileX extends File {
     RuntimeException ve = null;
 
     logger.trace("deleting tree at " + getCanonicalPath());
+    // the walks include what the default excludes leave out, so the whole tree goes
+    FileXIterator walk = new FileXIterator();
+    walk.setRoot(new Directory(this));
+    walk.setUseDefaultExcludes(false);
     {
       // delete all files first
-      Iterator<FileX> i = iterator(true, false, null);
+      Iterator<FileX> i = walk.iterator();
       while (i.hasNext()) {
         FileX file = i.next();
         try {
@@ -597,7 +597,8 @@ public class FileX extends File {
     // second phase
     {
       // delete the rest
-      Iterator<FileX> i = iterator(true, true, null);
+      walk.setIncludeDirectoriesInIterator(true);
+      Iterator<FileX> i = walk.iterator();
       while (i.hasNext()) {
         FileX file = i.next();
         if (file.isDirectory()) {

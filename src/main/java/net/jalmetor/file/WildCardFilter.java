@@ -113,9 +113,11 @@ public class WildCardFilter implements FileFilter, FilenameFilter
 			if(cmd.equals(FIND))
 			{
 				if(arg.equals(ANYTHING)) return result;
-				// Takes the first occurrence at or after subs.
-				subs=t.indexOf(arg,subs);
-				if(subs<0) return false;
+				// Takes the first occurrence at or after subs; the last literal, which the name must
+				// end with, takes its last occurrence, which must not start before subs.
+				int from=subs;
+				subs=(i+4==pattern.size()&&NOTHING.equals(pattern.lastElement()))?t.lastIndexOf(arg):t.indexOf(arg,subs);
+				if(subs<from) return false;
 				subs+=arg.length();
 			}
 			else if(cmd.equals(EXPECT))

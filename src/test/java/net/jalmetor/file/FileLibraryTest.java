@@ -42,12 +42,19 @@ class FileLibraryTest {
     assertEquals("e/f/b.txt", copy.getPathRelativeTo(root));
     assertEquals("b", copy.getBaseFilename());
     assertEquals("txt", copy.getExtension());
+    FileX readme = new FileX(root, "ver-1.2/bin/README");
+    assertEquals("", readme.getExtension());
+    assertEquals("", readme.getBaseFilename());
+    assertEquals("srv/data", new FileX("/srv/data").getPathRelativeTo(new FileX("/")));
+    assertEquals("x", FileX.getFilenameOnly("/x"));
     FileX zip = new FileX(root, "a.zip");
     a.copyFileTo(zip, true);
     try (ZipFile z = new ZipFile(zip)) {
       assertEquals(new String(z.getInputStream(z.getEntry("a.txt")).readAllBytes()), a.readText());
     }
     assertThrows(RuntimeException.class, () -> root.getPathRelativeTo(a));
+    new FileX(root, "e/f/notes.txt~").write("x");
+    new FileX(root, "e/.DS_Store").write("x");
     new FileX(root, "e").deleteTree();
     assertFalse(new File(tmp, "e").exists());
     assertTrue(a.exists());
@@ -74,6 +81,8 @@ class FileLibraryTest {
     assertTrue(filter.accept(new File("dir/ab.txt")));
     assertFalse(filter.accept(null, "ab.txt.bak"));
     assertFalse(filter.accept(null, "xab.txt"));
+    assertTrue(new WildCardFilter("*.txt").accept(null, "a.txt.txt"));
+    assertTrue(new WildCardFilter("*s").accept(null, "class"));
     String[] patterns = { "*.jpg", "*.png" };
     assertTrue(new MultipleWildCardFilters(patterns).accept(new File("p.PNG")));
     assertFalse(new MultipleWildCardFilters(patterns).accept(new File("p.gif")));
