@@ -92,7 +92,7 @@ public class Config
             {
                 try
                 {
-                    pm.validate(propValue);
+                    pm.validate(PropertiesX.processStringForVariables( System.getProperties(), propValue, true ));
                 }
                 catch ( Exception e )
                 {

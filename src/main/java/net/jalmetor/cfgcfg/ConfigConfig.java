@@ -342,8 +342,8 @@ public class ConfigConfig
     }
 
     /**
-     * Wraps the text in double quotes and puts a backslash before each embedded quote, e.g. say
-     * "hi" becomes "say \"hi\"".
+     * Wraps the text in double quotes and puts a backslash before each embedded quote and
+     * backslash, e.g. say "hi" becomes "say \"hi\"" and C:\temp becomes "C:\\temp".
      */
     String quoteString( String string )
     {
@@ -352,7 +352,7 @@ public class ConfigConfig
         for ( int i = 0; i < string.length(); i++ )
         {
             char ichar = string.charAt(i);
-            if ( ichar == '"' )
+            if ( ichar == '"' || ichar == '\\' )
             {
                 out.append('\\');
             }

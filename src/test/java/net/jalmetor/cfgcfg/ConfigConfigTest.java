@@ -70,8 +70,10 @@ class ConfigConfigTest
     void initializedConfigReturnsTypedValues() throws Throwable
     {
         String work = dir.resolve( "work" ).toString();
-        initialize( "Server.Port=9090\npool.size=16\ncache.enabled=TRUE\nwarn.threshold=12.5%\nwork.dir=" + work + "\n",
-            "-Dsession.timeout=45s", "-DLabel.Font=name=Serif size=14 style=bold,italic", "-Dlog.file=${java.io.tmpdir}/x.log" );
+        System.setProperty( "shop.port", "9090" );
+        System.setProperty( "shop.timeout", "45s" );
+        initialize( "Server.Port=${shop.port}\npool.size=16\ncache.enabled=TRUE\nwarn.threshold=12.5%\nwork.dir=" + work + "\n",
+            "-Dsession.timeout=${shop.timeout}", "-DLabel.Font=name=Serif size=14 style=bold,italic", "-Dlog.file=${java.io.tmpdir}/x.log" );
 
         assertEquals( 9090, get( "ServerPort" ));
         assertEquals( 16, get( "PoolSize" ));
@@ -103,6 +105,13 @@ class ConfigConfigTest
         assertTrue( log.indexOf( "no definition found for property  bogus=1" ) >= 0, log::toString );
         assertTrue( log.indexOf( "unable to parse a java.lang.Integer from  server.port=abc" ) >= 0, log::toString );
         assertTrue( log.indexOf( "missing \ncache.enabled=boolean\npool.size=Integer" ) >= 0, log::toString );
+    }
+
+    @Test
+    void quotedXmlKeepsBackslashes()
+    {
+        ConfigConfig cc = new ConfigConfig( "<configconfig><codegen><static-class>a.B</static-class></codegen></configconfig>" );
+        assertEquals( "\"C:\\\\temp\\\\new \\\"q\\\"\"", cc.quoteString( "C:\\temp\\new \"q\"" ));
     }
 
     @Test
