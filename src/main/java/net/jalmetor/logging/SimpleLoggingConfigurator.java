@@ -10,7 +10,6 @@ import net.jalmetor.file.FileX;
 import net.jalmetor.file.TimestampedFilenameHelper;
 import net.jalmetor.lang.ClassX;
 import net.jalmetor.lang.ExceptionPropagator;
-import net.jalmetor.lang.TimeDuration;
 
 public class SimpleLoggingConfigurator {
 
@@ -26,13 +25,11 @@ public class SimpleLoggingConfigurator {
   }
 
   /**
-   * Inferred from the name: each run writes logs/<calling class>-<timestamp>.log, and log files
-   * there older than 7 days are purged.
+   * Each run writes logs/<calling class>-<timestamp>.log.
    */
   public void addStandardHouseKeepingAppenders() {
     FileX logs = new FileX("logs");
     logs.makeDirectories();
-    TimestampedFilenameHelper.purgeTimestampedFiles(logs, false, new TimeDuration("7d"));
     String tool = ClassX.getShortName(new Throwable().getStackTrace()[1].getClassName());
     FileX file = new FileX(logs, tool + "-" + TimestampedFilenameHelper.getFileSystemCompatibleTimestamp() + ".log");
     try {

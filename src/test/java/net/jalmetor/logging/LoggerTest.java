@@ -3,7 +3,11 @@ package net.jalmetor.logging;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+
+import net.jalmetor.file.FileX;
+import net.jalmetor.file.TimestampedFilenameHelper;
 
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.spi.LoggingEvent;
@@ -52,5 +56,16 @@ class LoggerTest {
     assertEquals("kept {}", events.get(2).getMessage());
     assertSame(e, events.get(3).getMessage());
     assertFalse(logger.isDebugEnabled());
+  }
+
+  @Test
+  void houseKeepingAppendersLeaveOldFilesInLogs() {
+    Date old = new Date(System.currentTimeMillis() - 10 * 86400000L);
+    FileX backup = new FileX("logs/backup-" + TimestampedFilenameHelper.getFileSystemCompatibleTimestamp(old) + ".sql");
+    backup.getParentFileX().makeDirectories();
+    backup.write("x");
+    new SimpleLoggingConfigurator().addStandardHouseKeepingAppenders();
+    assertTrue(backup.exists());
+    backup.delete();
   }
 }
