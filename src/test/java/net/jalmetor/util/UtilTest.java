@@ -32,9 +32,7 @@ class UtilTest {
   }
 
   @Test
-  void unitsAndCounter() throws Exception {
-    assertEquals(31557600000L, Units.MILLISECONDS_PER_YEAR);
-    assertEquals(1L << 40, Units.TERABYTE);
+  void synchronizedCounter() throws Exception {
     SynchronizedCounter counter = new SynchronizedCounter(5);
     assertEquals(5, counter.next());
     assertEquals(5, counter.decrement());

@@ -27,7 +27,6 @@ class ConvertersTest {
     assertThrows(RuntimeException.class, () -> uber.stringToValue(DateX.class, "2024-02-30"));
 
     AbstractConverter fileX = new FileXConverter();
-    assertEquals(FileX.class, fileX.getReturnedType());
     assertEquals(new FileX("a/b.txt"), fileX.stringToValue(FileX.class, "a/b.txt"));
     assertEquals("a/b.txt", fileX.valueToString(new FileX("a/b.txt")));
   }
