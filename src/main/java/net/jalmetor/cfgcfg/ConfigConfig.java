@@ -22,6 +22,7 @@ import net.jalmetor.util.Tokenizer;
 import org.apache.log4j.BasicConfigurator;
 import org.dom4j.Document;
 import org.dom4j.Element;
+import org.dom4j.QName;
 import org.dom4j.io.SAXReader;
 
 /**
