@@ -22,6 +22,7 @@ import net.jalmetor.util.Tokenizer;
 import org.apache.log4j.BasicConfigurator;
 import org.dom4j.Document;
 import org.dom4j.Element;
+import org.dom4j.QName;
 import org.dom4j.io.SAXReader;
 
 /**
@@ -342,8 +343,8 @@ public class ConfigConfig
     }
 
     /**
-     * Wraps the text in double quotes and puts a backslash before each embedded quote, e.g. say
-     * "hi" becomes "say \"hi\"".
+     * Wraps the text in double quotes and puts a backslash before each embedded quote and
+     * backslash, e.g. say "hi" becomes "say \"hi\"" and C:\temp becomes "C:\\temp".
      */
     String quoteString( String string )
     {
@@ -352,7 +353,7 @@ public class ConfigConfig
         for ( int i = 0; i < string.length(); i++ )
         {
             char ichar = string.charAt(i);
-            if ( ichar == '"' )
+            if ( ichar == '"' || ichar == '\\' )
             {
                 out.append('\\');
             }
