@@ -82,17 +82,17 @@ public class TemplaterServlet extends HttpServlet {
       response.setHeader	("Expires","0");
       response.setContentType(CONTENT_TYPE);
       String uri = request.getRequestURI();
-      // The bare root maps to /index.html before the context path is stripped.
-      if (uri.equals("/")) {
-        uri = "/index.html";
-        logger.trace("received uri of / changing to " + uri);
-      }
       logger.trace(uri);
       String context = request.getContextPath();
       // Makes the URI relative to the web application. With context "/app", "/app/x.html" becomes
       // "/x.html".
       if (context != null) {
         uri = uri.substring(context.length());
+      }
+      // The bare root of the web application maps to /index.html.
+      if (uri.equals("/")) {
+        uri = "/index.html";
+        logger.trace("received uri of / changing to " + uri);
       }
 
       // Only the lookup uses the swapped extension; the template still receives the requested URI
@@ -141,13 +141,17 @@ public class TemplaterServlet extends HttpServlet {
   }
 
   /**
-   * Replaces everything after the last '.'. With "html", "/a.htm" becomes "/a.html".
+   * Replaces everything after the last '.' of the last part. With "html", "/a.htm" becomes
+   * "/a.html"; a last part without a dot keeps its name.
    */
   private String replaceExtension(String uri) {
     if (replaceExtension_ == null){
       return uri;
     }
     int index = uri.lastIndexOf('.');
+    if (index < uri.lastIndexOf('/')){
+      return uri;
+    }
     String newUri = uri.substring(0,index) + '.' + replaceExtension_;
     return newUri;
   }
