@@ -69,8 +69,11 @@ public class LineCountingReader {
 				if (targetIndex == s.length()) {
 					return i - s.length() + 1;
 				}
-			} else
+			} else {
+				// resumes one past where the failed partial match began
+				i -= targetIndex;
 				targetIndex = 0;
+			}
 		}
 		return -1;
 	}
@@ -97,7 +100,7 @@ public class LineCountingReader {
 	public int column() {return column_;}
 	/**
 	 * Row and column describe the char now at index_. For "a\r\nb", the '\r' is at row 1 column 2,
-	 * the '\n' is at row 2 column 1, and the 'b' is at row 2 column 2.
+	 * the '\n' is at row 2 column 0, and the 'b' is at row 2 column 1.
 	 */
 	public void consume() {
 		index_++;
@@ -118,7 +121,7 @@ public class LineCountingReader {
 			}
 			if (newLine){		
 				row_++;		
-				column_ = 1;
+				column_ = 0;
 			}
 		}
 	}

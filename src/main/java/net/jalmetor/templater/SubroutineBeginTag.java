@@ -34,12 +34,14 @@ public class SubroutineBeginTag extends AbstractBeginTag {
 	 * returns null.
 	 */
 	void runSubroutine(PrintStream out, EvaluationContext ec, Object[] cp) {
+		Object[] hidden = new Object[parameterArray_.length];
 		for(int i = 0;i < parameterArray_.length;i++){
+			hidden[i] = ec.getOgnlContext().get(parameterArray_[i]);
 			ec.registerVariable(parameterArray_[i],cp[i]);
 		}
 		write(getNextTag(),out,ec);
 		for(int i = 0;i < parameterArray_.length;i++){
-			ec.unregisterVariable(parameterArray_[i]);
+			ec.registerVariable(parameterArray_[i],hidden[i]);
 		}
 	}
 }

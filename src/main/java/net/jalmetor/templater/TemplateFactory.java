@@ -56,9 +56,12 @@ public abstract class TemplateFactory implements net.jalmetor.servlet.TemplateFa
   }
 
   /**
-   * Unlike getTemplate, this does not check exists() before building and caching.
+   * Like getTemplate, returns null for a source that does not exist.
    */
   TextTemplate getTextTemplate(TemplateSource templateSource) {
+    if (!templateSource.exists()) {
+      return null;
+    }
     TextTemplate template = getTextTemplateFromCache(templateSource);
     if (template != null) {
       return template;

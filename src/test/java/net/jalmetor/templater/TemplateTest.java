@@ -75,6 +75,28 @@ class TemplateTest {
   }
 
   @Test
+  void subroutineGivesBackTheVariablesItsParametersHid() {
+    assertEquals("<a>=a <b>=b <c>=c ", render("{{begin_loop items as item}}{{call show item}}={{item}} {{end_loop item}}"
+        + "{{begin_subroutine show item}}<{{item}}>{{end_subroutine}}"));
+  }
+
+  @Test
+  void lineCountingReaderCountsColumnsAfterALineBreakAndFindsOverlappingMatches() {
+    ParsingException e = assertThrows(ParsingException.class, () -> render("x\n{{name +}}"));
+    assertTrue(e.getMessage().startsWith("null[2,1][{{name +}}] -- "), e.getMessage());
+    assertEquals(1, new LineCountingReader(null, "aab".toCharArray()).indexof("ab"));
+    assertEquals(1, new LineCountingReader(null, "aaab".toCharArray()).indexof("aab"));
+  }
+
+  @Test
+  void includeAsTextOfAMissingFileIsNotFound() throws Exception {
+    Files.writeString(dir.resolve("page.html"), "{{include missing.txt astext}}");
+    TemplateFactory factory = TemplateFactory.createFileBasedFactory(new FileX(dir.toString()));
+    ParsingException e = assertThrows(ParsingException.class, () -> factory.getTemplate("/page.html"));
+    assertTrue(e.getMessage().endsWith("missing.txt not found."), e.getMessage());
+  }
+
+  @Test
   void lineCountingReaderMainWritesCrLfFileAndPrintsItsPath() throws Exception {
     File file = new File("test");
     java.io.PrintStream stdout = System.out;
