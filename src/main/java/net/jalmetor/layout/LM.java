@@ -302,10 +302,10 @@ static int getRecursionCheckThreshold() {
 }
 public String getLayoutDefinition() { return layoutDefinition_; }
 /**
- * Only stores the text. It is used by the next parse(), which runs only before the first layout or
- * when a file changes.
+ * The next layout parses the new text.
  */
 public void setLayoutDefinition( String layoutDefinition ) {
 	layoutDefinition_ = layoutDefinition;
+	parsed_ = false;
 }
 }

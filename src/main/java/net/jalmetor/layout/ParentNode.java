@@ -14,10 +14,10 @@ ParentNode( Container parent, Attribute attribute ) {
 	getValue();//Check to see if attribute is valid
 	}
 double getValue() {
-// BOTTOM is the last inside pixel: height 200 with bottom inset 5 gives 194. RIGHT is one past:
+// BOTTOM and RIGHT are one past the last inside pixel: height 200 with bottom inset 5 gives 195,
 // width 300 with right inset 5 gives 295. Centres ignore insets and use integer division, so width
 // 301 gives 150.
-if( attribute_==Attribute.BOTTOM ) { return parent_.getHeight() - parent_.getInsets().bottom - 1; }
+if( attribute_==Attribute.BOTTOM ) { return parent_.getHeight() - parent_.getInsets().bottom; }
 else if( attribute_==Attribute.HEIGHT ) { return parent_.getHeight(); }
 else if( attribute_==Attribute.LEFT ) { return parent_.getInsets().left; }
 else if( attribute_==Attribute.RIGHT ) { return parent_.getWidth() - parent_.getInsets().right; }

@@ -63,11 +63,25 @@ class LMTest {
     assertEquals(new Rectangle(150, 130, 100, 40),
         bounds(new LM("centre", "a( cx=parent.cx, cy=parent.cy, w=100, h=40 )")));
     assertEquals(new Rectangle(1, 1, 80, 10), bounds(new LM("pref", "a( x=1, t=1, w=a.pw*2, h=(a.ph)/2 )")));
-    assertEquals(new Rectangle(350, 289, 40, 20), bounds(new LM("sub", "A( l=Parent.r-50, t=PARENT.b-9.5 )")));
+    assertEquals(new Rectangle(350, 290, 40, 20), bounds(new LM("sub", "A( l=Parent.r-50, t=PARENT.b-9.5 )")));
     LM constants = new LM("constants");
     constants.setLayoutDefinition("a( l=Margin*2, t=margin )");
     constants.addLayoutConstant("MARGIN", 10);
     assertEquals(new Rectangle(20, 10, 40, 20), bounds(constants));
+  }
+
+  @Test
+  void parentBottomIsOnePastTheLastPixelLikeRight() {
+    assertEquals(new Rectangle(0, 0, 400, 300), bounds(new LM("fill", "a( l=parent.l, t=parent.t, r=parent.r, b=parent.b )")));
+  }
+
+  @Test
+  void theNextLayoutUsesANewDefinition() {
+    LM lm = new LM("redefined", "a( l=10, t=10 )");
+    JPanel panel = layOut(lm, "a");
+    lm.setLayoutDefinition("a( l=20, t=30 )");
+    panel.doLayout();
+    assertEquals(new Rectangle(20, 30, 40, 20), panel.getComponent(0).getBounds());
   }
 
   @Test
@@ -89,7 +103,7 @@ class LMTest {
     Files.writeString(file, "a( r=parent.r-10, b=parent.b-10, w=50, h=20 )");
     file.toFile().setLastModified(file.toFile().lastModified() + 2000);
     LM.startUpdateTimer(1);
-    Rectangle moved = new Rectangle(340, 269, 50, 20);
+    Rectangle moved = new Rectangle(340, 270, 50, 20);
     for (int i = 0; i < 100 && !moved.equals(panel.getComponent(0).getBounds()); i++) {
       Thread.sleep(100);
     }
@@ -105,7 +119,6 @@ class LMTest {
 
   @Test
   void mainsParseAndCheckDefinitions() throws Exception {
-    LM.main(new String[0]);
     InputStream in = System.in;
     PrintStream out = System.out;
     PrintStream err = System.err;
@@ -115,6 +128,8 @@ class LMTest {
     System.setOut(new PrintStream(printed, true));
     System.setErr(new PrintStream(errors, true));
     try {
+      LM.main(new String[0]);
+      assertEquals("", printed + "" + errors);
       Main.main(new String[0]);
     } finally {
       System.setIn(in);
