@@ -108,11 +108,12 @@ public class HibernateHbmXmlProcessor {
 
     /**
      * Only class elements directly under the root are processed. The file is rewritten only when
-     * writing is enabled and some step set modified_.
+     * writing is enabled and some step set modified_ while processing this file.
      */
     public void processFile(FileX file) {
         try {
             System.out.println("processing file " + file.getPath());
+            modified_ = false;
             Document doc = new Document(file);
             Elements classes = doc.getRoot().getElements("class");
             while (classes.hasMoreElements())
@@ -484,8 +485,10 @@ public class HibernateHbmXmlProcessor {
         //set foreign key value if not already
         Element keyElement = classElem.getElement("key");
         String val = keyElement.getAttribute("column");
-        if (val == null || val.trim().length() == 0)
+        if (val == null || val.trim().length() == 0) {
             keyElement.setAttribute("column", column);
+            modified_ = true;
+        }
 
     }
     
@@ -505,12 +508,18 @@ public class HibernateHbmXmlProcessor {
 
         //set foreign key value if not already
         Element keyElement = classElem.getElement("key");
-        if (keyElement.getAttribute("column").trim().length()==0)
+        String val = keyElement.getAttribute("column");
+        if (val == null || val.trim().length()==0) {
             keyElement.setAttribute("column", column);
+            modified_ = true;
+        }
                 
         Element indexElement = classElem.getElement("index");
-        if (indexElement.getAttribute("column").trim().length()==0)
-            keyElement.setAttribute("column", column);
+        val = indexElement.getAttribute("column");
+        if (val == null || val.trim().length()==0) {
+            indexElement.setAttribute("column", column);
+            modified_ = true;
+        }
 
     }
 
@@ -545,9 +554,8 @@ public class HibernateHbmXmlProcessor {
     }
 
     /**
-     * Class.forName cannot load primitive names, so these are mapped here. Any other primitive
-     * such as double reaches Class.forName and fails wrapped. Null returns null so callers fall
-     * back to reflection.
+     * Class.forName cannot load primitive names, so these are mapped here. Null returns null so
+     * callers fall back to reflection.
      */
     Class getType(String s) {
 
@@ -564,6 +572,12 @@ public class HibernateHbmXmlProcessor {
             return long.class;
         if (s.equals("int"))
             return int.class;
+        if (s.equals("double"))
+            return double.class;
+        if (s.equals("float"))
+            return float.class;
+        if (s.equals("char"))
+            return char.class;
 
         try {
             return Class.forName(s);

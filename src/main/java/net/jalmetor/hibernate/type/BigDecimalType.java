@@ -31,7 +31,7 @@ public class BigDecimalType extends ObjectToStringType implements
 		if (property.getLength() != null) {
 			len = property.getLength();
 		}
-		return new Column(property.getName(), null, "NUMERIC(" + len + ")");
+		return new Column(property.getColumn() != null ? property.getColumn() : property.getName(), null, "NUMERIC(" + len + ")");
 	}
 
 }

@@ -30,7 +30,7 @@ public class MoneyType extends ObjectToStringType implements ColumnCustomizer {
 		if(property.getLength()!=null){
 			len = property.getLength();
 		}		
-		return new Column(property.getName(), null,"NUMERIC("+len+")"  );
+		return new Column(property.getColumn() != null ? property.getColumn() : property.getName(), null,"NUMERIC("+len+")"  );
 		
 	}
 	

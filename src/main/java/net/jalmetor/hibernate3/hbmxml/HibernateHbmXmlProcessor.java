@@ -45,8 +45,7 @@ public class HibernateHbmXmlProcessor {
 
 	private ReflectionTool beanTool_ = new ReflectionTool(false);
 	/**
-	 * Set by any edit and never cleared here, so it covers every file this instance has processed
-	 * so far.
+	 * Set by any edit; processFile clears it first, so it covers only the file being processed.
 	 */
 	private boolean modified_ = false;
 	/**
@@ -103,6 +102,7 @@ public class HibernateHbmXmlProcessor {
 	public void processFile(FileX file) {
 		try {
 			System.out.println("processing file " + file.getPath());
+			modified_ = false;
 			Document document = new Document(file);
 			for (Elements elements = document.getRoot().getElements("class"); elements.hasMoreElements();) {
 				processClass(elements.next());
@@ -460,6 +460,7 @@ public class HibernateHbmXmlProcessor {
 			// Only a missing or blank key column is replaced.
 			if (columnName == null || columnName.trim().length() == 0) {
 				key.setAttribute("column", defaultKeyName);
+				modified_ = true;
 			}
 		}
 	}
@@ -475,13 +476,15 @@ public class HibernateHbmXmlProcessor {
 			processPropertyName(beanClass, map, type);
 			Element key = map.getElement("key");
 			String columnName = key.getAttribute("column");
-			if (columnName.trim().length() == 0) {
+			if (columnName == null || columnName.trim().length() == 0) {
 				key.setAttribute("column", defaultKeyName);
+				modified_ = true;
 			}
 			Element index = map.getElement("index");
 			columnName = index.getAttribute( "column" );
-			if (columnName.trim().length() == 0) {
-				key.setAttribute("column", defaultKeyName);
+			if (columnName == null || columnName.trim().length() == 0) {
+				index.setAttribute("column", defaultKeyName);
+				modified_ = true;
 			}
 		}
 	}
@@ -509,7 +512,7 @@ public class HibernateHbmXmlProcessor {
 	}
 
 	/**
-	 * Class.forName cannot load primitive names, so these five are mapped by hand. Returns null
+	 * Class.forName cannot load primitive names, so these eight are mapped by hand. Returns null
 	 * only for a null name.
 	 */
 	Class getType(String propertyClassName) {
@@ -527,6 +530,12 @@ public class HibernateHbmXmlProcessor {
 			return long.class;
 		} else if (propertyClassName.equals("int")) {
 			return int.class;
+		} else if (propertyClassName.equals("double")) {
+			return double.class;
+		} else if (propertyClassName.equals("float")) {
+			return float.class;
+		} else if (propertyClassName.equals("char")) {
+			return char.class;
 		}
 		try {
 			return Class.forName(propertyClassName);

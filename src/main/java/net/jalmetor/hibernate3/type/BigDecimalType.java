@@ -29,6 +29,6 @@ public class BigDecimalType extends ObjectToStringType implements ColumnCustomiz
         if (p.getLength() != null) {
             sqlLength = p.getLength();
         }
-        return new Column(p.getName(), null, "NUMERIC(" + sqlLength + ")");
+        return new Column(p.getColumn() != null ? p.getColumn() : p.getName(), null, "NUMERIC(" + sqlLength + ")");
     }
 }

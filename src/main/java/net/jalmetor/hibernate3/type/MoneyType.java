@@ -29,7 +29,7 @@ public class MoneyType extends ObjectToStringType implements ColumnCustomizer {
         if (p.getLength() != null) {
             sqlLength = p.getLength();
         }
-        return new Column(p.getName(), null, "NUMERIC(" + sqlLength + ")");
+        return new Column(p.getColumn() != null ? p.getColumn() : p.getName(), null, "NUMERIC(" + sqlLength + ")");
     }
 
 }

@@ -1,6 +1,7 @@
 package net.jalmetor.hibernate.hbmxml;
 
 import java.math.BigDecimal;
+import java.util.Map;
 
 import net.jalmetor.hibernate.PersistentObject;
 import net.jalmetor.util.DateX;
@@ -14,4 +15,6 @@ public abstract class Account extends PersistentObject {
   private BigDecimal balance;
   private DateX opened;
   private Account parent;
+  private double rate;
+  private Map children;
 }

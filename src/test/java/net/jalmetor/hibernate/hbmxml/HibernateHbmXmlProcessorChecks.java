@@ -1,5 +1,6 @@
 package net.jalmetor.hibernate.hbmxml;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -25,7 +26,8 @@ public abstract class HibernateHbmXmlProcessorChecks {
     openedAccess_ = openedAccess;
   }
 
-  protected abstract void process(Path dir);
+  /** Runs one processor over each folder in turn. */
+  protected abstract void process(Path... dirs);
 
   protected abstract void createDatabase(String[] args);
 
@@ -37,9 +39,10 @@ public abstract class HibernateHbmXmlProcessorChecks {
     for (String part : new String[] {"<!DOCTYPE hibernate-mapping PUBLIC", "table=\"`account`\"",
         "<property name=\"active\" access=\"" + p + ".SuffixAddingPropertyAccessor\" type=\"boolean\"><column name=\"`active`\" sql-type=\"tinyint\" not-null=\"true\"/>",
         "<property name=\"visits\" access=\"field\" type=\"int\"><column name=\"`visits`\" not-null=\"true\"/>",
-        "<property name=\"balance\" access=\"field\" type=\"" + p + ".type.BigDecimalType\"><column name=\"`balance`\" sql-type=\"NUMERIC(7,2)\"",
+        "<property name=\"balance\" access=\"field\" type=\"" + p + ".type.BigDecimalType\"><column name=\"`bal`\" sql-type=\"NUMERIC(7,2)\"",
         "<property name=\"opened\" access=\"" + openedAccess_ + "\" type=\"" + p + ".type.DateXType\" column=\"`opened`\"",
-        "<many-to-one name=\"parent\" access=\"field\" class=\"" + p + ".hbmxml.Account\" column=\"`parent_uid`\""})
+        "<many-to-one name=\"parent\" access=\"field\" class=\"" + p + ".hbmxml.Account\" column=\"`parent_uid`\"",
+        "<key column=\"`account_uid`\"/><index type=\"string\" column=\"`account_uid`\"/>"})
       assertTrue(xml.contains(part), part + " in " + xml);
 
     Path properties = dir.resolve("export.properties");
@@ -47,7 +50,7 @@ public abstract class HibernateHbmXmlProcessorChecks {
     Files.writeString(properties, "hibernate.dialect=" + dialect_ + "\n");
     createDatabase(new String[] {"--text", "--properties=" + properties, "--output=" + ddl, mapping.toString()});
     assertTrue(Files.readString(ddl).contains("create table \"account\" (uid bigint not null, \"active\" tinyint not null, "
-        + "\"visits\" integer not null, \"balance\" NUMERIC(7,2), \"opened\" timestamp, \"parent_uid\" bigint"), Files.readString(ddl));
+        + "\"visits\" integer not null, \"bal\" NUMERIC(7,2), \"opened\" timestamp, \"parent_uid\" bigint"), Files.readString(ddl));
   }
 
   @Test
@@ -58,6 +61,16 @@ public abstract class HibernateHbmXmlProcessorChecks {
     } finally {
       System.clearProperty("hbmxml.remove-suffix");
     }
+  }
+
+  @Test
+  public void aNewMappingLeavesAProcessedOneAsItIs(@TempDir Path dir) throws Exception {
+    Path processed = processSample(Files.createDirectory(dir.resolve("old")));
+    String before = Files.readString(processed);
+    Path fresh = Files.createDirectory(dir.resolve("new"));
+    Files.copy(getClass().getResourceAsStream(sample_), fresh.resolve("Account.hbm.xml"));
+    process(fresh, processed.getParent());
+    assertEquals(before, Files.readString(processed));
   }
 
   private Path processSample(Path dir) throws Exception {

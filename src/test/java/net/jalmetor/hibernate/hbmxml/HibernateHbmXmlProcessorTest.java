@@ -11,8 +11,10 @@ class HibernateHbmXmlProcessorTest extends HibernateHbmXmlProcessorChecks {
     super("net.jalmetor.hibernate", "/hbmxml/Account2.hbm.xml", "net.sf.hibernate.dialect.HSQLDialect", "field");
   }
 
-  protected void process(Path dir) {
-    new HibernateHbmXmlProcessor().processDirectory(new FileX(dir.toString()), true);
+  protected void process(Path... dirs) {
+    HibernateHbmXmlProcessor processor = new HibernateHbmXmlProcessor();
+    for (Path dir : dirs)
+      processor.processDirectory(new FileX(dir.toString()), true);
   }
 
   protected void createDatabase(String[] args) {

@@ -16,8 +16,10 @@ class HibernateHbmXmlProcessorTest extends HibernateHbmXmlProcessorChecks {
         "net.jalmetor.hibernate3.PrefixAddingPropertyAccessor");
   }
 
-  protected void process(Path dir) {
-    new HibernateHbmXmlProcessor().processDirectory(new FileX(dir.toString()), true);
+  protected void process(Path... dirs) {
+    HibernateHbmXmlProcessor processor = new HibernateHbmXmlProcessor();
+    for (Path dir : dirs)
+      processor.processDirectory(new FileX(dir.toString()), true);
   }
 
   protected void createDatabase(String[] args) {
