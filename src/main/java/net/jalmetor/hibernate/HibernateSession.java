@@ -108,8 +108,8 @@ public class HibernateSession
                         configuration_.addClass(c);
                     }
 
-                    // getProperties() loads from configDirectory_ on first use, so
-                    // setConfigDirectory() must be called before this point.
+                    // getProperties() loads on first use from configDirectory_, or from the
+                    // classpath when setConfigDirectory() was not called before this point.
                     configuration_.setProperties(getProperties());
                     sessionFactory_ = (SessionFactoryImplementor) configuration_.buildSessionFactory();
 

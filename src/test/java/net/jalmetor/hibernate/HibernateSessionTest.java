@@ -9,6 +9,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import net.jalmetor.bean.converters.Hibernate2PersistentObjectConverter;
+import net.jalmetor.collections.PropertiesX;
+import net.jalmetor.collections.PropertyLoader;
 import net.jalmetor.lang.Money;
 import net.jalmetor.lang.TimeDuration;
 import net.jalmetor.newfile.Directory;
@@ -107,7 +109,18 @@ class HibernateSessionTest
     assertEquals( item.tags_, loaded.tags_ );
     assertEquals( Item.Colour.BLUE, loaded.colour_ );
     assertEquals( item.related_, loaded.related_ );
+    final int version = loaded.getVersion();
+    commitAndClose();
+    assertEquals( version, ( (Item) HibernateSession.load( Item.class, item.getUid() ) ).getVersion() );
     HibernateSession.closeSession();
+  }
+
+  @Test
+  void withoutAConfigDirectoryTheClasspathPropertiesAreRead()
+  {
+    final PropertiesX properties = new PropertiesX();
+    PropertyLoader.loadProperties( null, "hibernate", properties );
+    assertEquals( "jdbc:hsqldb:mem:h3db", properties.getProperty( "hibernate.connection.url" ) );
   }
 
   @Test

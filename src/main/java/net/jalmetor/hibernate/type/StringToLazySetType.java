@@ -105,13 +105,8 @@ public class StringToLazySetType<T> extends NullableType{
 	  if ( obj1 == null || obj2==null) {
 		  return false;  
 	  }
-    // A LazySet and a HashSet with the same elements are never equal here, because their class
-    // names differ.
-    if (obj1.getClass().getName().equals(obj2.getClass().getName()) && obj1.equals(obj2)) {
-        return true;
-    } else {
-        return false;
-    }
+    // The snapshot is a HashSet and a loaded value a LazySet, so only the elements are compared.
+    return new HashSet((Set)obj1).equals(obj2);
 	}
 	public boolean hasNiceEquals()
 	{
