@@ -1,6 +1,7 @@
 package net.jalmetor.newfile;
 
 import net.jalmetor.file.FileX;
+import net.jalmetor.lang.StringX;
 
 /**
  * Common base of File and Directory. Both wrap a FileX and delegate to it, because getParent()
@@ -34,8 +35,12 @@ public abstract class Path {
     return fileX_.isAbsolute();
   }
 
+  /**
+   * Whole names only: C:\Program Files (x86) does not start with C:\Program Files.
+   */
   public boolean startsWith(Path path) {
-    return fileX_.startsWith(path.fileX_);
+    return StringX.startsWith(fileX_.getCanonicalPath() + java.io.File.separator,
+      path.fileX_.getCanonicalPath() + java.io.File.separator, false);
   }
 
   public String getPathRelativeTo(Directory directory) {

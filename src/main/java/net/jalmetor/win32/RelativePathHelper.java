@@ -6,7 +6,6 @@ import java.util.List;
 
 import net.jalmetor.lang.Environment;
 import net.jalmetor.lang.Pair;
-import net.jalmetor.lang.StringX;
 import net.jalmetor.logging.Logger;
 import net.jalmetor.logging.LoggerHelper;
 import net.jalmetor.newfile.Directory;
@@ -73,8 +72,7 @@ public class RelativePathHelper
         for (Pair<Directory,String> pair: prefixes_) {
             Directory dir = pair.getLeft();
             String prefixName = pair.getRight();
-            // Inside only if equal or followed by a separator (C:\Program Files (x86) is not).
-            if (StringX.startsWith(file.getCanonicalPath() + File.separator, dir.getCanonicalPath() + File.separator, false)) {
+            if (file.startsWith(dir)) {
                 String rem = file.getPathRelativeTo(dir);
                 // E.g. C:\Windows\system32\x.exe, matched only by SystemRoot = C:\Windows, becomes
                 // %SystemRoot%\system32\x.exe (joined with the platform's separator).
