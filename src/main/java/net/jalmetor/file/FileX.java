@@ -223,8 +223,6 @@ public class FileX extends File {
           break;
         }
         output.write(buffer, 0, len);
-        if (buffer.length != len)
-          break;
       }
 
       input.close();

@@ -3,6 +3,7 @@ package net.jalmetor.file;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -39,6 +40,18 @@ class FileLibraryTest {
     FileX copy = new FileX(root, "e/f/b.txt");
     a.copyFileTo(copy);
     assertEquals(a.readText(), copy.readText());
+    FileX pipe = new FileX(root, "pipe");
+    new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor();
+    new Thread(() -> {
+      try (FileOutputStream out = new FileOutputStream(pipe)) {
+        out.write(new byte[1000]);
+        Thread.sleep(300);
+        out.write(new byte[1000]);
+      } catch (Exception e) {
+      }
+    }).start();
+    pipe.copyFileTo(copy);
+    assertEquals(2000, copy.length());
     assertEquals("e/f/b.txt", copy.getPathRelativeTo(root));
     assertEquals("b", copy.getBaseFilename());
     assertEquals("txt", copy.getExtension());
