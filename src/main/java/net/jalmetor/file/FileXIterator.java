@@ -134,7 +134,8 @@ public class FileXIterator {
 
   private void loadFileList(List<FileX> result, Directory root) {
     
-    // A missing root or subdirectory fails the whole listing.
+    // A missing root or subdirectory fails the whole listing; one that cannot be read (listFiles
+    // gives null) adds nothing.
     if (!root.exists()) {
       throw new RuntimeException(root.getCanonicalPath() + " does not exist");
     }
@@ -144,7 +145,7 @@ public class FileXIterator {
     File[] files = f.listFiles();
     
     
-    for (int i=0; i<files.length; i++) {
+    for (int i=0; files != null && i<files.length; i++) {
       File file = files[i];
       Path file2;
 
