@@ -628,8 +628,7 @@ public class FileX extends File {
   }
 
   public List<String> readLines() {
-    try {
-      BufferedReader in = new BufferedReader(new FileReader(this));
+    try (BufferedReader in = new BufferedReader(new FileReader(this))) {
       String str;
       List<String> entries = new ArrayList<String>();
       while ((str = in.readLine()) != null) {

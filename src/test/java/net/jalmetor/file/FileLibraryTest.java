@@ -37,6 +37,8 @@ class FileLibraryTest {
     a.writeLines(new String[] { "one", "two" });
     a.writeLine("three", true);
     assertEquals(Arrays.asList("one", "two", "three"), a.readLines());
+    for (File fd : new File("/proc/self/fd").listFiles())
+      assertNotEquals(a.getCanonicalPath(), fd.getCanonicalPath());
     FileX copy = new FileX(root, "e/f/b.txt");
     a.copyFileTo(copy);
     assertEquals(a.readText(), copy.readText());
