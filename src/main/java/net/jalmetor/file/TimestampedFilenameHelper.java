@@ -25,8 +25,9 @@ public class TimestampedFilenameHelper
 	static
 	{
 		// Only years starting with "20" are matched, so this pattern and
-		// FILESYSTEM_COMPATIBLE_DATE_FORMAT must be changed together.
-		FILESYSTEM_COMPATIBLE_DATE_FORMAT_PATTERN=Pattern.compile("20\\d\\d-[0|1]\\d-[0-3]\\d-\\w\\w\\w_[0-2]\\d-[0-5]\\d-[0-5]\\d");
+		// FILESYSTEM_COMPATIBLE_DATE_FORMAT must be changed together. The day name is the default
+		// locale's, e.g. "Mon" or "Mo.", so any text up to the '_' is taken.
+		FILESYSTEM_COMPATIBLE_DATE_FORMAT_PATTERN=Pattern.compile("20\\d\\d-[0|1]\\d-[0-3]\\d-[^_]+_[0-2]\\d-[0-5]\\d-[0-5]\\d");
 	}
 
 

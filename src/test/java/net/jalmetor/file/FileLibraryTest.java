@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.zip.ZipFile;
 
 import net.jalmetor.lang.TimeDuration;
@@ -112,6 +113,14 @@ class FileLibraryTest {
     String oldStamp = TimestampedFilenameHelper.getFileSystemCompatibleTimestamp(old);
     assertEquals(old.getTime() / 1000, TimestampedFilenameHelper.getTimestamp("x-" + oldStamp + ".log").getTime() / 1000);
     assertNull(TimestampedFilenameHelper.getTimestamp("plain.log"));
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    try {
+      String stamp = TimestampedFilenameHelper.getFileSystemCompatibleTimestamp(old);
+      assertEquals(old.getTime() / 1000, TimestampedFilenameHelper.getTimestamp(stamp).getTime() / 1000, stamp);
+    } finally {
+      Locale.setDefault(locale);
+    }
     FileX top = new FileX(root, "t-" + oldStamp + ".log");
     FileX fresh = new FileX(root, "t-" + TimestampedFilenameHelper.getFileSystemCompatibleTimestamp() + ".log");
     FileX plain = new FileX(root, "plain.log");
