@@ -308,17 +308,18 @@ public class FileX extends File {
   }
 
   /**
-   * Both sides are canonical. Parent "/a/b" and this "/a/b/c/d.txt" give "c/d.txt"; the +1 skips
-   * the separator, which a root parent such as "/" already ends with. The same path gives "", and a
-   * path outside the parent throws.
+   * Both sides are canonical. Parent "/a/b" and this "/a/b/c/d.txt" give "c/d.txt"; the parent
+   * must be followed by a separator, which a root parent such as "/" already ends with, so
+   * "/a/bc/d.txt" is outside "/a/b". The same path gives "", and a path outside the parent throws.
    */
   public String getPathRelativeTo(FileX parent) {
     String parentPath = parent.getCanonicalPath();
     String myPath = getCanonicalPath();
     if (myPath.equals(parentPath))
       return "";
-    if (myPath.startsWith(parentPath))
-      return myPath.substring(parentPath.length() + (parentPath.endsWith(separator) ? 0 : 1));
+    String prefix = parentPath.endsWith(separator) ? parentPath : parentPath + separator;
+    if (myPath.startsWith(prefix))
+      return myPath.substring(prefix.length());
     
     throw new RuntimeException("file " + myPath + " not in path " + parentPath);
   }
@@ -421,7 +422,9 @@ public class FileX extends File {
   }
 
   public boolean startsWith(FileX toCheckFile) {
-    return StringX.startsWith(getCanonicalPath(), toCheckFile.getCanonicalPath(), false);
+    // Whole names only, as in isRelativeTo: "/a/bc" does not start with "/a/b".
+    String path = toCheckFile.getCanonicalPath();
+    return StringX.startsWith(getCanonicalPath() + separator, path.endsWith(separator) ? path : path + separator, false);
   }
 
   public FileReader createFileReader() {
@@ -641,8 +644,10 @@ public class FileX extends File {
   }
 
   public boolean isRelativeTo(FileX folder) {
-    // Plain prefix test on canonical paths. An equal path also returns true.
-    if (getCanonicalPath().startsWith(folder.getCanonicalPath()))
+    // Prefix test on canonical paths, up to a separator, so "/a/bc" is not in "/a/b". An equal path
+    // also returns true.
+    String folderPath = folder.getCanonicalPath();
+    if ((getCanonicalPath() + separator).startsWith(folderPath.endsWith(separator) ? folderPath : folderPath + separator))
       return true;
     else
       return false;

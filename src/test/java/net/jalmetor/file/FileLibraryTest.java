@@ -69,6 +69,7 @@ class FileLibraryTest {
       assertEquals(new String(z.getInputStream(z.getEntry("a.txt")).readAllBytes()), a.readText());
     }
     assertThrows(RuntimeException.class, () -> root.getPathRelativeTo(a));
+    assertThrows(RuntimeException.class, () -> new FileX("/srv/database/x").getPathRelativeTo(new FileX("/srv/data")));
     new FileX(root, "e/f/notes.txt~").write("x");
     new FileX(root, "e/.DS_Store").write("x");
     new FileX(root, "e").deleteTree();
