@@ -525,12 +525,12 @@ public class FileX extends File {
   }
 
   /**
-   * Compares the first two characters of both canonical paths, ignoring case, so "C:\x" and "c:\y"
-   * count as the same drive.
+   * Compares the roots of both canonical paths, ignoring case, so "C:\x" and "c:\y" count as the
+   * same drive, and so do "/home/x" and "/tmp/y" under the one root "/".
    */
   public boolean sameDrive(FileX destinationFile) {
-    return destinationFile.getCanonicalPath().substring(0, 2).equalsIgnoreCase(
-      getCanonicalPath().substring(0, 2));
+    return destinationFile.getCanonicalFileX().toPath().getRoot().toString().equalsIgnoreCase(
+      getCanonicalFileX().toPath().getRoot().toString());
   }
 
   /**

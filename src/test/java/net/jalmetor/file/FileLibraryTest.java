@@ -63,6 +63,7 @@ class FileLibraryTest {
     assertEquals("", readme.getBaseFilename());
     assertEquals("srv/data", new FileX("/srv/data").getPathRelativeTo(new FileX("/")));
     assertEquals("x", FileX.getFilenameOnly("/x"));
+    assertTrue(new FileX("/srv/a").sameDrive(new FileX("/tmp/b")));
     FileX zip = new FileX(root, "a.zip");
     a.copyFileTo(zip, true);
     try (ZipFile z = new ZipFile(zip)) {
