@@ -191,15 +191,15 @@ public class FileX extends File {
   public void copyFileTo(FileX destination, boolean compress) {
     logger.trace("copying " + getCanonicalPath() + " to "
       + destination.getCanonicalPath());
+    InputStream input = null;
+    OutputStream output = null;
     try {
 
       // The destination's parent folders are created first. An existing destination is then
       // deleted, and the delete throws if that fails.
       destination.getParentFileX().makeDirectories();
 
-      InputStream input = new FileInputStream(this);
-
-      OutputStream output = null;
+      input = new FileInputStream(this);
 
       if (destination.exists())
         destination.delete();
@@ -229,6 +229,9 @@ public class FileX extends File {
       output.close();
     } catch (IOException e) {
       throw ExceptionPropagator.wrap(e);
+    } finally {
+      StreamHelper.forcedClose(input);
+      StreamHelper.forcedClose(output);
     }
   }
 
@@ -510,8 +513,9 @@ public class FileX extends File {
   public boolean renameTo(FileX newToFile) {
     if (!newToFile.exists()) {
       boolean result = super.renameTo(newToFile);
+      if (!result)
+        result = super.renameTo(newToFile);
       if (!result) {
-        super.renameTo(newToFile);
         throw new RuntimeException("unable to rename " + getCanonicalPath()
           + " to " + newToFile.getCanonicalPath());
       } else {
@@ -658,10 +662,8 @@ public class FileX extends File {
       throw new RuntimeException(getCanonicalPath() + " file not found.");
     // The whole file is read into one array sized from length() at the time of the call.
     byte[] data = new byte[(int) length()];
-    try {
-      DataInputStream in = new DataInputStream(new FileInputStream(this));
+    try (DataInputStream in = new DataInputStream(new FileInputStream(this))) {
       in.readFully(data);
-      in.close();
     } catch (IOException e) {
       throw ExceptionPropagator.wrap(e);
     }
@@ -709,10 +711,8 @@ public class FileX extends File {
   }
 
   public void writeObject(Object obj) {
-    try {
-      ObjectOutputStream out = new ObjectOutputStream(this.createOutputStream());
+    try (ObjectOutputStream out = new ObjectOutputStream(this.createOutputStream())) {
       out.writeObject(obj);
-      out.close();
     } catch (IOException e) {
       throw ExceptionPropagator.wrap(e);
     }
@@ -746,12 +746,10 @@ public class FileX extends File {
   }
   
   public void write(byte[] bytes, boolean append) {
-    try {
-      // With append false an existing file is truncated.
-      FileOutputStream fos = new FileOutputStream(this, append);
+    // With append false an existing file is truncated.
+    try (FileOutputStream fos = new FileOutputStream(this, append)) {
       fos.write(bytes);
       fos.flush();
-      fos.close();
     } catch (IOException e) {
       throw ExceptionPropagator.wrap(e);
     }

@@ -60,7 +60,7 @@ public class WildCardFilter implements FileFilter, FilenameFilter
 			}
 		}
 		// Without a trailing '*', the name must end right after the last literal.
-		if(!xt.equals("*"))
+		if(!"*".equals(xt))
 		{
 			pattern.addElement(EXPECT);
 			pattern.addElement(NOTHING);

@@ -1,13 +1,13 @@
 package net.jalmetor.io;
 
-import java.io.InputStream;
+import java.io.Closeable;
 
 public class StreamHelper {
 
   /**
    * Closes the stream, ignoring null and any error.
    */
-  public static void forcedClose(InputStream in) {
+  public static void forcedClose(Closeable in) {
     try {
       if (in != null)
         in.close();
