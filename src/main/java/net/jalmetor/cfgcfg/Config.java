@@ -40,7 +40,15 @@ public class Config
         {
             file_ = file;
             properties_ = new Properties();
-            properties_.load(new FileInputStream( file ));
+            FileInputStream in = new FileInputStream( file );
+            try
+            {
+                properties_.load( in );
+            }
+            finally
+            {
+                in.close();
+            }
             // Keys are lowercased here and for arguments because every metadata lookup lowercases
             // its key.
             MapX.makeKeysLowercase( properties_ );
@@ -154,7 +162,6 @@ public class Config
         }
         catch ( RuntimeException e )
         {
-            pm.getValue( value );
             throw( new RuntimeException( e.getMessage()+" in "+file_.getCanonicalPath()));
         }
     }

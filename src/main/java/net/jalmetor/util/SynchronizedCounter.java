@@ -32,7 +32,7 @@ public class SynchronizedCounter
         return --counter_;
     }
 
-    public int get() {
+    public synchronized int get() {
         return counter_;
     }
 }
