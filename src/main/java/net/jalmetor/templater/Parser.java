@@ -149,10 +149,11 @@ class Parser{
 				Token tagStart = t;
 				Token tagContents = nextToken();
 				Token tagEnd = nextToken();
-				if (!tagContents.isText())
-					throw new TokenParsingException("text token expected",tagContents,currentReader_.getTemplateSource());
-				if (!tagEnd.isTagEnd())
-					throw new TokenParsingException("end keyword expected",tagEnd,currentReader_.getTemplateSource());
+				// Text ending inside a tag leaves a token null; the error then points at the token before.
+				if (tagContents == null || !tagContents.isText())
+					throw new TokenParsingException("text token expected",tagContents == null ? tagStart : tagContents,currentReader_.getTemplateSource());
+				if (tagEnd == null || !tagEnd.isTagEnd())
+					throw new TokenParsingException("end keyword expected",tagEnd == null ? tagContents : tagEnd,currentReader_.getTemplateSource());
 				addTag(tagStart,tagContents,tagEnd);
 			}
 			else{

@@ -68,6 +68,9 @@ class TemplateTest {
   void parseErrorThrowsAndEvaluationErrorIsWrittenInline() {
     ParsingException e = assertThrows(ParsingException.class, () -> render("x{{name +}}"));
     assertTrue(e.getMessage().startsWith("null[1,2][{{name +}}] -- "), e.getMessage());
+    assertEquals("null[1,4][name] -- end keyword expected",
+        assertThrows(TokenParsingException.class, () -> render("x{{name")).getMessage());
+    assertThrows(TokenParsingException.class, () -> render("x{{"));
 
     String out = render("a{{nosuch}}b{{name}}");
     assertTrue(out.startsWith("a{{null[1,2][{{nosuch}}] -- "), out);
