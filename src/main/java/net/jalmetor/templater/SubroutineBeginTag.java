@@ -15,6 +15,8 @@ public class SubroutineBeginTag extends AbstractBeginTag {
 	}
 
 	void initImpl() {
+		if (getTokenizedParms().size() < 1)
+			throw new TagParseException(this,"subroutine name is required");
 		name_ = getFirstToken();
 		// The first token is the name, and each remaining token names one parameter.
 		parameterArray_ = new String[getTokenizedParms().size() - 1];
@@ -30,10 +32,12 @@ public class SubroutineBeginTag extends AbstractBeginTag {
 	}
 	String getName() {return name_;}
 	/**
-	 * cp needs at least one entry per parameter. The body walk ends at end_subroutine, which
-	 * returns null.
+	 * cp needs at least one entry per parameter; fewer is an EvaluationException, thrown before any
+	 * variable is set. The body walk ends at end_subroutine, which returns null.
 	 */
 	void runSubroutine(PrintStream out, EvaluationContext ec, Object[] cp) {
+		if (cp.length < parameterArray_.length)
+			throw new EvaluationException(this,"subroutine " + name_ + " needs " + parameterArray_.length + " arguments, the call passes " + cp.length);
 		Object[] hidden = new Object[parameterArray_.length];
 		for(int i = 0;i < parameterArray_.length;i++){
 			hidden[i] = ec.getOgnlContext().get(parameterArray_[i]);

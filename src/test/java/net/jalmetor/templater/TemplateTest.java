@@ -78,9 +78,11 @@ class TemplateTest {
   }
 
   @Test
-  void subroutineGivesBackTheVariablesItsParametersHid() {
+  void subroutineGivesBackTheVariablesItsParametersHidAndReportsMissingArguments() {
     assertEquals("<a>=a <b>=b <c>=c ", render("{{begin_loop items as item}}{{call show item}}={{item}} {{end_loop item}}"
         + "{{begin_subroutine show item}}<{{item}}>{{end_subroutine}}"));
+    assertTrue(render("{{call show}}{{begin_subroutine show item}}{{end_subroutine}}")
+        .endsWith("-- subroutine show needs 1 arguments, the call passes 0}}"));
   }
 
   @Test
