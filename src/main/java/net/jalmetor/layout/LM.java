@@ -9,6 +9,7 @@ import java.awt.Dimension;
 import java.awt.LayoutManager2;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
 import java.util.Collection;
@@ -117,7 +118,7 @@ private void parse() {
 		}
 		ConstraintLexer lexer = new ConstraintLexer( reader );
 		ConstraintParser parser = new ConstraintParser( lexer );
-		parser.constraint_list();
+		try { parser.constraint_list(); } finally { reader.close(); }
 		ConstraintTreeWalker walker = new ConstraintTreeWalker();
 		walker.setLayoutManager( this );
 		walker.constraintList( parser.getAST() );
@@ -125,6 +126,7 @@ private void parse() {
 		validate();
 	}
 	catch( FileNotFoundException fnf ) { throw ExceptionPropagator.wrap( fnf ); }
+	catch( IOException ioe ) { throw ExceptionPropagator.wrap( ioe ); }
 	catch( RecognitionException re ) { throw ExceptionPropagator.wrap( re ); }
 	catch( TokenStreamException tse ) { throw ExceptionPropagator.wrap( tse ); }
 	logger.trace( "parsing complete for "+name_ );
