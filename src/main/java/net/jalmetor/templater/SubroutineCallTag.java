@@ -34,6 +34,8 @@ public class SubroutineCallTag extends AbstractTag {
 			throw new TagParseException(this,"subroutine " + subroutineName_ + " not found.");
 	}
 	void initImpl() {
+		if (getTokenizedParms().size() < 1)
+			throw new TagParseException(this,"subroutine name is required");
 		subroutineName_ = getFirstToken();
 		// Each token after the name is one argument expression. The count is not checked against
 		// the subroutine's parameters here.
