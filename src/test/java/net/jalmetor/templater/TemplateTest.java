@@ -68,6 +68,9 @@ class TemplateTest {
   void parseErrorThrowsAndEvaluationErrorIsWrittenInline() {
     ParsingException e = assertThrows(ParsingException.class, () -> render("x{{name +}}"));
     assertTrue(e.getMessage().startsWith("null[1,2][{{name +}}] -- "), e.getMessage());
+    assertEquals("null[1,4][name] -- end keyword expected",
+        assertThrows(TokenParsingException.class, () -> render("x{{name")).getMessage());
+    assertThrows(TokenParsingException.class, () -> render("x{{"));
 
     String out = render("a{{nosuch}}b{{name}}");
     assertTrue(out.startsWith("a{{null[1,2][{{nosuch}}] -- "), out);
@@ -75,9 +78,11 @@ class TemplateTest {
   }
 
   @Test
-  void subroutineGivesBackTheVariablesItsParametersHid() {
+  void subroutineGivesBackTheVariablesItsParametersHidAndReportsMissingArguments() {
     assertEquals("<a>=a <b>=b <c>=c ", render("{{begin_loop items as item}}{{call show item}}={{item}} {{end_loop item}}"
         + "{{begin_subroutine show item}}<{{item}}>{{end_subroutine}}"));
+    assertTrue(render("{{call show}}{{begin_subroutine show item}}{{end_subroutine}}")
+        .endsWith("-- subroutine show needs 1 arguments, the call passes 0}}"));
   }
 
   @Test
