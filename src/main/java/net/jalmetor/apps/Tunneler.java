@@ -63,9 +63,18 @@ public class Tunneler
                 Socket listenClientSocket = listenServerSocket.accept();
                 logger.debug("received socket from " + listenClientSocket.getRemoteSocketAddress());
                 
-                // If this connection fails, the catch logs it and the loop goes on to accept the
-                // next client.
-                Socket forwardClientSocket = new Socket(forwardAddress, forwardPort);
+                // If this connection fails, the client is closed, the catch logs it and the loop
+                // goes on to accept the next client.
+                Socket forwardClientSocket;
+                try
+                {
+                    forwardClientSocket = new Socket(forwardAddress, forwardPort);
+                }
+                catch(Exception e)
+                {
+                    listenClientSocket.close();
+                    throw e;
+                }
                 logger.debug("connected to forwarding address");
 
                 (new Thread(new Pipe(listenClientSocket.getInputStream(), forwardClientSocket.getOutputStream()))).start();

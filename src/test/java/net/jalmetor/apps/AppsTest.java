@@ -97,18 +97,8 @@ class AppsTest {
     }
   }
 
-  @Test
-  void tunnelerForwardsBothWaysToSocketListener() throws Exception {
-    int target = freePort();
-    int listen = freePort();
-    Thread listener = new Thread(() -> {
-      try {
-        SocketListener.main(new String[] { "" + target });
-      } catch (Exception e) {
-        throw new RuntimeException(e);
-      }
-    });
-    listener.start();
+  /** Starts a Tunneler from 127.0.0.1:listen to 127.0.0.1:target and connects a client to it. */
+  static Socket tunnel(int listen, int target) throws Exception {
     System.setProperty("listen", "127.0.0.1:" + listen);
     System.setProperty("forward", "127.0.0.1:" + target);
     Thread tunneler = new Thread(() -> {
@@ -134,6 +124,22 @@ class AppsTest {
       System.clearProperty("forward");
     }
     client.setSoTimeout(10000);
+    return client;
+  }
+
+  @Test
+  void tunnelerForwardsBothWaysToSocketListener() throws Exception {
+    int target = freePort();
+    int listen = freePort();
+    Thread listener = new Thread(() -> {
+      try {
+        SocketListener.main(new String[] { "" + target });
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    });
+    listener.start();
+    Socket client = tunnel(listen, target);
     client.getOutputStream().write("a b\n\377".getBytes("ISO-8859-1"));
     String expected = "a\\x20b\\n\\xff\r\n6120620aff\r\n";
     InputStream in = client.getInputStream();
@@ -142,6 +148,13 @@ class AppsTest {
     client.close();
     listener.join(10000);
     assertFalse(listener.isAlive());
+  }
+
+  @Test
+  void tunnelerClosesAClientWhenNothingListensOnTheForwardPort() throws Exception {
+    try (Socket client = tunnel(freePort(), freePort())) {
+      assertEquals(-1, client.getInputStream().read());
+    }
   }
 
   @Test
