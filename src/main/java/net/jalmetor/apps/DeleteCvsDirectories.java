@@ -49,6 +49,11 @@ public class DeleteCvsDirectories
         while(cvsDeletionIterator.hasNext())
         {
             FileX cvsDeleteRoot = (FileX)cvsDeletionIterator.next();
+            // What an earlier run moved into the purgatory stays where it is.
+            if (cvsDeleteRoot.getCanonicalPath().startsWith(purgatory1.getCanonicalPath() + File.separator))
+            {
+                continue;
+            }
             System.out.println(cvsDeleteRoot.getCanonicalPath());
             
             String pathRelativeTo = cvsDeleteRoot.getPathRelativeTo(deleteRootDirectory1);
