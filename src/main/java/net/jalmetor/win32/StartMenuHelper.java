@@ -2,6 +2,7 @@ package net.jalmetor.win32;
 
 import com.jniwrapper.win32.registry.RegistryKey;
 
+import java.io.InputStream;
 import java.util.List;
 import java.util.Set;
 
@@ -167,6 +168,7 @@ public class StartMenuHelper
         // environment variables, hence resolve.
         RegistryKey rkey = RegistryKey.CURRENT_USER.openSubKey("Software\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders");
         Object r = rkey.values().get(folderName);
+        rkey.close();
         return new Directory(env_.resolve(r.toString()));
     }
 
@@ -253,7 +255,9 @@ public class StartMenuHelper
         ShellLink shellLink = new ShellLink(dest);
 
         PropertiesX props = new PropertiesX();
-        props.load(src.createInputStream());
+        try (InputStream in = src.createInputStream()) {
+            props.load(in);
+        }
 
         for (String propName: (Set<String>) (Set) props.keySet())  {
             String propValue = props.getProperty(propName, "");

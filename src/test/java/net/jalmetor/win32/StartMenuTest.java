@@ -62,6 +62,6 @@ class StartMenuTest {
     try (Reader in = Files.newBufferedReader(link)) {
       saved.load(in);
     }
-    assertEquals("test C:\\astrolog.exe 1", saved.get("description") + " " + saved.get("path") + " " + main.exit);
+    assertEquals("test C:\\astrolog.exe 0", saved.get("description") + " " + saved.get("path") + " " + main.exit);
   }
 }
