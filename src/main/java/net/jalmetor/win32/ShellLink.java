@@ -65,40 +65,38 @@ public class ShellLink
         IPersistFileImpl persistFile = new IPersistFileImpl(shellLink);
         persistFile.setAutoDelete(false); // we release manually
 
-        try {
-            persistFile.load(fileName, STG_MODE_READ);
+        persistFile.load(fileName, STG_MODE_READ);
 
-            Str path = new Str(2048);
-            Int pathLength = new Int(path.getMaxLength());
+        Str path = new Str(2048);
+        Int pathLength = new Int(path.getMaxLength());
 
-            // Raw paths keep environment variables such as %SystemRoot% unexpanded.
-            UInt32 flags = new UInt32(4); // SLGP_RAWPATH
+        // Raw paths keep environment variables such as %SystemRoot% unexpanded.
+        UInt32 flags = new UInt32(4); // SLGP_RAWPATH
 
-            shellLink.getPath(path, pathLength, null, flags);
-            target_ = (String) path.getValue();
+        shellLink.getPath(path, pathLength, null, flags);
+        target_ = (String) path.getValue();
 
-            Int iconIndex = new Int(0);
+        Int iconIndex = new Int(0);
 
-            // Overwrites the text in path, so target_ must be read before this call.
-            shellLink.getIconLocation(path, pathLength, iconIndex);
-            iconLocation_ = (String) path.getValue();
-            iconIndex_ = (int) iconIndex.getValue();
+        // Overwrites the text in path, so target_ must be read before this call.
+        shellLink.getIconLocation(path, pathLength, iconIndex);
+        iconLocation_ = (String) path.getValue();
+        iconIndex_ = (int) iconIndex.getValue();
 
-            description_ = (String) shellLink.getDescription(new Int(512)).getValue();
+        description_ = (String) shellLink.getDescription(new Int(512)).getValue();
 
-            hotkey_ = (int) shellLink.getHotkey().getValue();
+        hotkey_ = (int) shellLink.getHotkey().getValue();
 
-            arguments_ = (String) shellLink.getArguments(new Int(2048)).getValue();
+        arguments_ = (String) shellLink.getArguments(new Int(2048)).getValue();
 
-            workingDirectory_ = (String) shellLink.getWorkingDirectory(new Int(2048)).getValue();
+        workingDirectory_ = (String) shellLink.getWorkingDirectory(new Int(2048)).getValue();
 
-            showCommand_ = (int) shellLink.getShowCmd().getValue();
-        } finally {
-            // persistFile was obtained from shellLink, so it is released first, also when a call fails.
-            persistFile.release();
+        showCommand_ = (int) shellLink.getShowCmd().getValue();
 
-            shellLink.release();
-        }
+        // persistFile was obtained from shellLink, so it is released first.
+        persistFile.release();
+
+        shellLink.release();
     }
 
     public void save() {
@@ -112,38 +110,36 @@ public class ShellLink
         IPersistFileImpl persistFile = new IPersistFileImpl(shellLink);
         persistFile.setAutoDelete(false); // we release manually
 
-        try {
-            OleStr fileName = new OleStr(file_.getCanonicalPath());
+        OleStr fileName = new OleStr(file_.getCanonicalPath());
 
-            // Loading an existing file first keeps any link data the setters below do not touch;
-            // otherwise a new link is written.
-            if (file_.exists()) {
-                persistFile.load(fileName, STG_MODE_READ_WRITE);
-            }
-
-            shellLink.setPath( new Str(target_) );
-
-            shellLink.setIconLocation(
-            		new Str(iconLocation_), new Int(iconIndex_));
-
-            shellLink.setDescription(new Str(description_));
-
-            shellLink.setArguments(new Str(arguments_));
-            shellLink.setWorkingDirectory(new Str(workingDirectory_));
-            // The hotkey packs the virtual key in the low byte and modifier flags in the high byte;
-            // only 16 bits are kept.
-            shellLink.setHotkey(new UInt16(hotkey_));
-            // showCommand holds a ShowWindow SW_ value.
-            shellLink.setShowCmd(new Int(showCommand_));
-
-            VariantBool remember = new VariantBool();
-            persistFile.save(fileName, remember);
-            remember.getBooleanValue();
-        } finally {
-            persistFile.release();
-
-            shellLink.release();
+        // Loading an existing file first keeps any link data the setters below do not touch;
+        // otherwise a new link is written.
+        if (file_.exists()) {
+            persistFile.load(fileName, STG_MODE_READ_WRITE);
         }
+
+        shellLink.setPath( new Str(target_) );
+
+        shellLink.setIconLocation(
+        		new Str(iconLocation_), new Int(iconIndex_));
+
+        shellLink.setDescription(new Str(description_));
+
+        shellLink.setArguments(new Str(arguments_));
+        shellLink.setWorkingDirectory(new Str(workingDirectory_));
+        // The hotkey packs the virtual key in the low byte and modifier flags in the high byte;
+        // only 16 bits are kept.
+        shellLink.setHotkey(new UInt16(hotkey_));
+        // showCommand holds a ShowWindow SW_ value.
+        shellLink.setShowCmd(new Int(showCommand_));
+
+        VariantBool remember = new VariantBool();
+        persistFile.save(fileName, remember);
+        remember.getBooleanValue();
+
+        persistFile.release();
+
+        shellLink.release();
     }
 
     public void setFile(File file) { file_ = file; }
