@@ -196,7 +196,7 @@ public class ShellLink
 
         shellLink.toString();
 
-        System.exit(1);
+        System.exit(0);
     }
 
 
