@@ -50,7 +50,7 @@ public class DeleteSvnDirectories
         {
             FileX cvsDeleteRoot = (FileX)cvsDeletionIterator.next();
             // What an earlier run moved into the purgatory stays where it is.
-            if (cvsDeleteRoot.getCanonicalPath().startsWith(purgatory1.getCanonicalPath() + File.separator))
+            if (cvsDeleteRoot.isRelativeTo(purgatory1))
             {
                 continue;
             }
