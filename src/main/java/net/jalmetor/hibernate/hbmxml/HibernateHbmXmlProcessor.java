@@ -146,8 +146,13 @@ public class HibernateHbmXmlProcessor {
             String sqlName = element.getAttribute("column");
             if (sqlName == null)
                 sqlName = processColumnName(propName);
-            if (sqlName != null)
+            // A nested column, as an earlier run writes it, is kept as it is.
+            boolean nestedColumn = element.getElement("column") != null;
+            if (sqlName != null && !nestedColumn) {
+                if (!quoteSqlName(sqlName).equals(element.getAttribute("column")))
+                    modified_ = true;
                 element.setAttribute("column", quoteSqlName(sqlName));
+            }
 
             System.out.print("        property=" + StringX.padRight(propName, 15, false) + "  type="
                     + StringX.padRight(propClass.getName(), 30, false));
@@ -156,22 +161,27 @@ public class HibernateHbmXmlProcessor {
             // a Boolean can hold null. Other primitives, except in version elements, get a
             // not-null column. An entity property whose column equals its name gets the uid
             // suffix, so "owner" becomes `owner_uid`.
-            if (propClass.equals(boolean.class) || propClass.equals(Boolean.class)) {
+            if (nestedColumn) {
+                // kept as it is
+            } else if (propClass.equals(boolean.class) || propClass.equals(Boolean.class)) {
 
                 element.removeAttribute("column");
                 Element col = element.addElement("column");
                 col.setAttribute("name", quoteSqlName(sqlName));
                 col.setAttribute("sql-type", "tinyint");
                 col.setAttribute("not-null", String.valueOf(propClass.isPrimitive()));
+                modified_ = true;
             } else if (propClass.isPrimitive() && !element.getTagName().equals("version")) {
                 //  add not-null constraint when primitive unless it is designated as a version field
                 element.removeAttribute("column");
                 Element col = element.addElement("column");
                 col.setAttribute("name", quoteSqlName(sqlName));
                 col.setAttribute("not-null", String.valueOf(true));
+                modified_ = true;
             } else if (sqlName.equalsIgnoreCase(propName) && PersistentObject.class.isAssignableFrom(propClass)) {
                 //	add uid suffix to mappings that only specify an entity argument
                 element.setAttribute("column", addForeignKeySuffix(attrName));
+                modified_ = true;
             }
                 
             // Lookup uses the resolved Java class, so a registered mapping replaces even an
@@ -307,6 +317,8 @@ public class HibernateHbmXmlProcessor {
             String sqlName = classElem.getAttribute("table");
             if (sqlName == null && classElem.getName().equals("class"))
                 sqlName = ClassX.getShortName(className).toLowerCase();
+            if (!quoteSqlName(sqlName).equals(classElem.getAttribute("table")))
+                modified_ = true;
             classElem.setAttribute("table", quoteSqlName(sqlName));
 
             processSubElements(javaClass, classElem.getElements());
@@ -514,7 +526,10 @@ public class HibernateHbmXmlProcessor {
             modified_ = true;
         }
                 
+        // A map keyed by another element, such as index-many-to-many, has no index to fill in.
         Element indexElement = classElem.getElement("index");
+        if (indexElement == null)
+            return;
         val = indexElement.getAttribute("column");
         if (val == null || val.trim().length()==0) {
             indexElement.setAttribute("column", column);

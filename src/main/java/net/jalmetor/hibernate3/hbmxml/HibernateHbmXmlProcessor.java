@@ -142,7 +142,12 @@ public class HibernateHbmXmlProcessor {
 				column = processColumnName(propertyName);
 			};
 
-			if ( column != null ) {
+			// A nested column, as an earlier run writes it, is kept as it is.
+			boolean nestedColumn = property.getElement("column") != null;
+			if ( column != null && !nestedColumn ) {
+				if (!quoteSqlName(column).equals(property.getAttribute("column"))) {
+					modified_ = true;
+				}
 				property.setAttribute("column", quoteSqlName(column));
 			}
 
@@ -150,7 +155,9 @@ public class HibernateHbmXmlProcessor {
 
 			// Boolean columns become a nested column element with sql-type tinyint. They are
 			// not-null only for primitive boolean.
-			if (type.equals(boolean.class) || type.equals(Boolean.class)) {
+			if (nestedColumn) {
+				// kept as it is
+			} else if (type.equals(boolean.class) || type.equals(Boolean.class)) {
 				property.removeAttribute("column");
 				Element columnElement = property.addElement("column");
 				// quoteSqlName leaves a name that already starts with a backtick alone, so quoting
@@ -158,13 +165,16 @@ public class HibernateHbmXmlProcessor {
 				columnElement.setAttribute("name", quoteSqlName(column));
 				columnElement.setAttribute("sql-type", "tinyint");
 				columnElement.setAttribute("not-null", String.valueOf(type.isPrimitive()));
+				modified_ = true;
 			} else if (type.isPrimitive() && ! property.getTagName().equals( "version" )) {
 				property.removeAttribute("column");
 				Element columnElement = property.addElement("column");
 				columnElement.setAttribute("name", quoteSqlName(column));
 				columnElement.setAttribute("not-null", String.valueOf(true));
+				modified_ = true;
 			} else if (column.equalsIgnoreCase(propertyName) && PersistentObject.class.isAssignableFrom(type)) {
 				property.setAttribute("column", addForeignKeySuffix( name ));
+				modified_ = true;
 			}
 			Class typeMapping = getTypeMapping( type );
 			if ( typeMapping != null ) {
@@ -301,6 +311,9 @@ public class HibernateHbmXmlProcessor {
 				}
 			}
 
+			if (!quoteSqlName(table).equals(class_.getAttribute("table"))) {
+				modified_ = true;
+			}
 			class_.setAttribute("table", quoteSqlName(table));
 
 			Elements elements = class_.getElements();
@@ -480,7 +493,11 @@ public class HibernateHbmXmlProcessor {
 				key.setAttribute("column", defaultKeyName);
 				modified_ = true;
 			}
+			// A map keyed by map-key or another element has no index to fill in.
 			Element index = map.getElement("index");
+			if (index == null) {
+				return;
+			}
 			columnName = index.getAttribute( "column" );
 			if (columnName == null || columnName.trim().length() == 0) {
 				index.setAttribute("column", defaultKeyName);

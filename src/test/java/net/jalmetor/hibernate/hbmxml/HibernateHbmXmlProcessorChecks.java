@@ -73,6 +73,27 @@ public abstract class HibernateHbmXmlProcessorChecks {
     assertEquals(before, Files.readString(processed));
   }
 
+  @Test
+  public void aRerunWritesAQuotingOrColumnChangeAndKeepsTheNestedColumns(@TempDir Path dir) throws Exception {
+    Path mapping = processSample(dir);
+    for (String[] edit : new String[][] {{"table=\"`account`\"", "table=\"account\""}, {"column=\"`opened`\"", "column=\"opened\""},
+        {"><column name=\"`visits`\" not-null=\"true\"/></property>", " column=\"`visits`\"/>"}}) {
+      Files.writeString(mapping, Files.readString(mapping).replace(edit[0], edit[1]));
+      process(dir);
+      String xml = Files.readString(mapping);
+      assertTrue(xml.contains(edit[0]) && xml.split("<column name=\"`active`\"").length == 2, xml);
+    }
+  }
+
+  @Test
+  public void aMapWithoutAnIndexElementGetsItsKeyColumn(@TempDir Path dir) throws Exception {
+    Path mapping = dir.resolve("Account.hbm.xml");
+    Files.writeString(mapping, new String(getClass().getResourceAsStream(sample_).readAllBytes())
+        .replace("<index type=\"string\"/>", "<index-many-to-many class=\"" + hibernatePackage_ + ".hbmxml.Account\"/>"));
+    process(dir);
+    assertTrue(Files.readString(mapping).contains("<key column=\"`account_uid`\"/><index-many-to-many"));
+  }
+
   private Path processSample(Path dir) throws Exception {
     Path mapping = dir.resolve("Account.hbm.xml");
     Files.copy(getClass().getResourceAsStream(sample_), mapping);
