@@ -69,6 +69,7 @@ public class HibernateFilter implements Filter
 				catch (Exception e)
 				{
 					logger.error("unable to commit session",e);
+					throw ExceptionPropagator.wrap(e);
 				}
 				finally
 				{

@@ -180,10 +180,10 @@ public class HibernateInterceptor implements Interceptor
     {
         while (entities.hasNext()) 
         {
-            // Every logged entity, including those in the flushed iterator at trace level, must be
-            // a PersistentObject, or this cast throws ClassCastException.
-            PersistentObject entity = (PersistentObject) entities.next();
-            logger.log(level,new Object[] {prefix +" "+entity.getQualifiedKeyName()});
+            // Only PersistentObjects are logged; other entities are passed over.
+            Object entity = entities.next();
+            if (entity instanceof PersistentObject)
+                logger.log(level,new Object[] {prefix +" "+((PersistentObject) entity).getQualifiedKeyName()});
         }
     }
     

@@ -87,7 +87,7 @@ public abstract class PersistentObject implements Lifecycle, Validatable, Serial
     abstract public Integer getVersion();
 
     /**
-     * A HibernateException is logged and swallowed; the caller is not told.
+     * A HibernateException is logged and rethrown, so the caller knows nothing was saved.
      */
     public void persist()
     {
@@ -99,11 +99,12 @@ public abstract class PersistentObject implements Lifecycle, Validatable, Serial
         catch (HibernateException e)
         {
             logger.error("", e);
+            throw ExceptionPropagator.wrap(e);
         }
     }
 
     /**
-     * Objects never loaded from the store are skipped. Errors are logged, not thrown.
+     * Objects never loaded from the store are skipped. Errors are logged and rethrown.
      */
     public void delete()
     {
@@ -123,12 +124,13 @@ public abstract class PersistentObject implements Lifecycle, Validatable, Serial
         catch (HibernateException e)
         {
             logger.error("delete()", e);
+            throw ExceptionPropagator.wrap(e);
         }
     }
 
     /**
      * An instance already in the session is left as is. Otherwise its state is loaded into this
-     * instance by uid. Unlike persist() and delete(), errors are rethrown.
+     * instance by uid. As in persist() and delete(), errors are rethrown.
      */
     public void refresh()
     {

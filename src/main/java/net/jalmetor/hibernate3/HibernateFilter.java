@@ -65,6 +65,7 @@ public class HibernateFilter implements Filter {
                     logger.error("unable to commit session"
                                  , ex
                                  );
+                    throw ExceptionPropagator.wrap(ex);
                 }
                 finally {
                     try {

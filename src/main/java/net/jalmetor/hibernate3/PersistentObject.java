@@ -76,12 +76,12 @@ public abstract class PersistentObject implements Lifecycle,Serializable
     try
     {
       logger.trace("persisting " + this);
-      // Failures are only logged; the caller is not told that nothing was saved.
       HibernateSession.currentSession().saveOrUpdate(this);
     }
     catch (HibernateException h)
     {
       logger.error("", h);
+      throw ExceptionPropagator.wrap(h);
     }
   }
 
@@ -99,6 +99,7 @@ public abstract class PersistentObject implements Lifecycle,Serializable
     catch (HibernateException h)
     {
       logger.error("delete()",h);
+      throw ExceptionPropagator.wrap(h);
     }
   }
   
@@ -107,7 +108,7 @@ public abstract class PersistentObject implements Lifecycle,Serializable
   	try
   	{
   	  // Loads only when the current session does not already hold this instance; errors are
-  	  // rethrown, unlike persist and delete.
+  	  // rethrown, as in persist and delete.
   	  if(!HibernateSession.currentSession().contains(this))
   		HibernateSession.currentSession().load(this, getUid());
   	}

@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 
 import net.jalmetor.bean.converters.Hibernate2PersistentObjectConverter;
@@ -83,6 +84,10 @@ class HibernateSessionTest
     loaded.delete();
     commitAndClose();
     assertNull( HibernateSession.fetch( Item.class, "this.name = 'w'" ) );
+    final Item unmapped = new Item( "unmapped" ) {};
+    assertThrows( RuntimeException.class, unmapped::persist );
+    unmapped.setUnsaved( false );
+    assertThrows( RuntimeException.class, unmapped::delete );
     HibernateSession.closeSession();
   }
 
@@ -112,7 +117,23 @@ class HibernateSessionTest
     final int version = loaded.getVersion();
     commitAndClose();
     assertEquals( version, ( (Item) HibernateSession.load( Item.class, item.getUid() ) ).getVersion() );
+    HibernateSession.executeSqlUpdate( "update item set related = ':1:' where name = 'typed'" );
+    commitAndClose();
+    assertThrows( RuntimeException.class, () -> HibernateSession.load( Item.class, item.getUid() ) );
     HibernateSession.closeSession();
+    HibernateSession.executeSqlUpdate( "delete from item where name = 'typed'" );
+    commitAndClose();
+  }
+
+  @Test
+  void postFlushPassesOverAnEntityThatIsNoPersistentObject() throws Exception
+  {
+    final HibernateInterceptor interceptor = new HibernateInterceptor();
+    final Item item = new Item( "flushed" );
+    interceptor.onSave( "no persistent object", null, null, null, null );
+    interceptor.onSave( item, null, null, null, null );
+    interceptor.postFlush( Collections.emptyIterator() );
+    assertTrue( item.isSaved() );
   }
 
   @Test
@@ -136,6 +157,14 @@ class HibernateSessionTest
     assertFalse( HibernateSession.hasActiveSession() );
     assertNotNull( HibernateSession.fetch( Item.class, "this.name = 'ok'" ) );
     assertNull( HibernateSession.fetch( Item.class, "this.name = 'failed'" ) );
+    final Item item = new Item( "stale" );
+    item.persist();
+    commitAndClose();
+    assertThrows( RuntimeException.class, () -> filter.doFilter( null, null, ( request, response ) -> {
+      ( (Item) HibernateSession.load( Item.class, item.getUid() ) ).name_ = "lost";
+      HibernateSession.executeSqlUpdate( "update item set version = version + 1 where name = 'stale'" );
+    } ) );
+    assertFalse( HibernateSession.hasActiveSession() );
     HibernateSession.closeSession();
   }
 

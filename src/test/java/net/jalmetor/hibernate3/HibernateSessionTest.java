@@ -81,6 +81,10 @@ class HibernateSessionTest
     loaded.delete();
     commitAndClose();
     assertNull( HibernateSession.load( Item.class, uid ) );
+    final Item unmapped = new Item( "unmapped" ) {};
+    assertThrows( RuntimeException.class, unmapped::persist );
+    unmapped.setUnsaved( false );
+    assertThrows( RuntimeException.class, unmapped::delete );
     HibernateSession.closeSession();
   }
 
@@ -122,6 +126,14 @@ class HibernateSessionTest
     assertFalse( HibernateSession.hasActiveSession() );
     assertNotNull( HibernateSession.fetch( Item.class, "this.name = 'ok'" ) );
     assertNull( HibernateSession.fetch( Item.class, "this.name = 'failed'" ) );
+    final Item item = new Item( "stale" );
+    item.persist();
+    commitAndClose();
+    assertThrows( RuntimeException.class, () -> filter.doFilter( null, null, ( request, response ) -> {
+      HibernateSession.load( Item.class, item.getUid() ).name_ = "lost";
+      HibernateSession.executeSqlUpdate( "update item set version = version + 1 where name = 'stale'" );
+    } ) );
+    assertFalse( HibernateSession.hasActiveSession() );
     HibernateSession.closeSession();
   }
 

@@ -10,6 +10,7 @@ import java.util.Set;
 
 import net.jalmetor.hibernate.HibernateSession;
 import net.jalmetor.hibernate.PersistentObject;
+import net.jalmetor.lang.ExceptionPropagator;
 import net.jalmetor.lang.StringX;
 import net.jalmetor.logging.Logger;
 import net.jalmetor.logging.LoggerHelper;
@@ -62,8 +63,8 @@ public class StringToLazySetType<T> extends NullableType{
 			try {
 				Long id = new Long(uid);
 				PersistentObject elem = (PersistentObject)HibernateSession.load(elementClass_,id);
-				// A missing or unparsable element is logged and left out, and loading continues
-				// with the next token.
+				// Loading a missing element throws. An element that cannot be loaded or parsed is
+				// logged and rethrown, so the set is never saved without it.
 				if(elem==null){
 					logger.error("cannot find "+elementClass_.getName() + "@"+id);
 					continue;
@@ -71,6 +72,7 @@ public class StringToLazySetType<T> extends NullableType{
 				set.add(elem);
 			} catch (Exception e) {
 				logger.error("error processing '"+tokenizer.currentToken()+ "' in '"+uids+"' into a set of "+elementClass_.getName() ,e);
+				throw ExceptionPropagator.wrap(e);
 			}
 			
 		}
