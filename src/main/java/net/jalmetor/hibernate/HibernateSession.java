@@ -95,9 +95,9 @@ public class HibernateSession
             {
                 logger.debug("initializing hibernate");
 
+                final XmlConfigurator configurator = new XmlConfigurator();
                 try
                 {
-                    final XmlConfigurator configurator = new XmlConfigurator();
                     configurator.configure();
 
                     configuration_ = new Configuration();
@@ -115,9 +115,6 @@ public class HibernateSession
 
                     dialect_ = Dialect.getDialect( getProperties() );
 
-                    // Reached only when the factory was built without an exception.
-                    configurator.restorePreviousConfiguration();
-
                     initializationStackTrace_ = new Throwable();
                 }
                 catch (MappingException e)
@@ -131,6 +128,10 @@ public class HibernateSession
                     logger.fatal("", e);
 
                     throw new RuntimeException(e);
+                }
+                finally
+                {
+                    configurator.restorePreviousConfiguration();
                 }
             }
         }

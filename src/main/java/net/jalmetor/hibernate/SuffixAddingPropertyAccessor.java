@@ -25,6 +25,8 @@ public class SuffixAddingPropertyAccessor implements PropertyAccessor
         // Getter and setter both wrap the same field, so reads and writes bypass any accessor
         // methods.
         final Field field = ClassX.getField( c, propertyName + _suffix );
+        if (field == null)
+            throw new PropertyNotFoundException( "field " + c.getName() + "." + propertyName + _suffix + " not found" );
 
         return new FieldAccessor( field );
     }
@@ -33,6 +35,8 @@ public class SuffixAddingPropertyAccessor implements PropertyAccessor
         throws PropertyNotFoundException
     {
         final Field field = ClassX.getField( c, propertyName + _suffix );
+        if (field == null)
+            throw new PropertyNotFoundException( "field " + c.getName() + "." + propertyName + _suffix + " not found" );
 
         return new FieldAccessor( field );
     }

@@ -215,8 +215,14 @@ public class UidGenerator
                     {
                         // if we did not find a value we have to insert one to this table
                         final PreparedStatement ips = connection.prepareStatement( getInsertSql() );
-                        ips.executeUpdate();
-                        ips.close();
+                        try
+                        {
+                            ips.executeUpdate();
+                        }
+                        finally
+                        {
+                            ips.close();
+                        }
                         // continue jumps to the while test; rows is still 0, so the select runs
                         // again and finds the seeded row.
                         continue;

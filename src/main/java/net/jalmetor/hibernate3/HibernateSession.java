@@ -258,7 +258,7 @@ public class HibernateSession {
             .getContextClassLoader()
             .getResourceAsStream("hibernate.properties");
         if(in != null) {
-            try {
+            try (in) {
                 properties_.load(in);
             }
             catch (Exception ex) {

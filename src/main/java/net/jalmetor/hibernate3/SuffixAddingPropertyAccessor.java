@@ -23,6 +23,8 @@ public class SuffixAddingPropertyAccessor implements PropertyAccessor
     throws PropertyNotFoundException
   {
     Field f = ClassX.getField(type,name+_suffix);
+    if (f == null)
+      throw new PropertyNotFoundException("field " + type.getName() + "." + name + _suffix + " not found");
     return new FieldAccessor(f);
   }
 
@@ -30,6 +32,8 @@ public class SuffixAddingPropertyAccessor implements PropertyAccessor
     throws PropertyNotFoundException
   {
     Field f = ClassX.getField(type,name+_suffix);
+    if (f == null)
+      throw new PropertyNotFoundException("field " + type.getName() + "." + name + _suffix + " not found");
     return new FieldAccessor(f);
   }
 }

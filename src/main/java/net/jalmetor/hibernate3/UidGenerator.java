@@ -143,8 +143,14 @@ public class UidGenerator
           if(!rs.next()) // table is empty; init
           {
             PreparedStatement insertStmt = conn.prepareStatement(getInsertSql());
-            insertStmt.executeUpdate();
-            insertStmt.close();
+            try
+            {
+              insertStmt.executeUpdate();
+            }
+            finally
+            {
+              insertStmt.close();
+            }
             // continue jumps to the while test; rows is still 0, so the loop rereads the row it
             // just inserted.
             continue;
