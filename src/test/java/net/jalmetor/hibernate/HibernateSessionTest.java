@@ -119,6 +119,10 @@ class HibernateSessionTest
     assertEquals( version, ( (Item) HibernateSession.load( Item.class, item.getUid() ) ).getVersion() );
     HibernateSession.executeSqlUpdate( "update item set related = ':1:' where name = 'typed'" );
     commitAndClose();
+    assertTrue( ( (Item) HibernateSession.load( Item.class, item.getUid() ) ).related_.isEmpty() );
+    HibernateSession.closeSession();
+    HibernateSession.executeSqlUpdate( "update item set related = ':x:' where name = 'typed'" );
+    commitAndClose();
     assertThrows( RuntimeException.class, () -> HibernateSession.load( Item.class, item.getUid() ) );
     HibernateSession.closeSession();
     HibernateSession.executeSqlUpdate( "delete from item where name = 'typed'" );

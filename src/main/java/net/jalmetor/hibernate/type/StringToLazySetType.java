@@ -16,6 +16,7 @@ import net.jalmetor.logging.Logger;
 import net.jalmetor.logging.LoggerHelper;
 import net.jalmetor.util.Tokenizer;
 import net.sf.hibernate.HibernateException;
+import net.sf.hibernate.ObjectNotFoundException;
 import net.sf.hibernate.type.NullableType;
 
 /**
@@ -63,8 +64,8 @@ public class StringToLazySetType<T> extends NullableType{
 			try {
 				Long id = new Long(uid);
 				PersistentObject elem = (PersistentObject)HibernateSession.load(elementClass_,id);
-				// Loading a missing element throws. An element that cannot be loaded or parsed is
-				// logged and rethrown, so the set is never saved without it.
+				// An element whose row is gone is logged and left out. One that cannot be parsed or
+				// loaded otherwise is logged and rethrown, so the set is never saved without it.
 				if(elem==null){
 					logger.error("cannot find "+elementClass_.getName() + "@"+id);
 					continue;
@@ -72,7 +73,8 @@ public class StringToLazySetType<T> extends NullableType{
 				set.add(elem);
 			} catch (Exception e) {
 				logger.error("error processing '"+tokenizer.currentToken()+ "' in '"+uids+"' into a set of "+elementClass_.getName() ,e);
-				throw ExceptionPropagator.wrap(e);
+				if (!(e.getCause() instanceof ObjectNotFoundException))
+					throw ExceptionPropagator.wrap(e);
 			}
 			
 		}
