@@ -15,8 +15,8 @@ public abstract class AbstractCodeElement implements ICodeElement {
      * Both defaults rest only on getAnnotation and getModifiers, which subclasses implement.
      */
     @Override
-    public boolean isAnnotationPresent(Class<? extends Annotation> b) {
-        return getAnnotation(b) != null;
+    public boolean isAnnotationPresent(Class<? extends Annotation> annotationClass) {
+        return getAnnotation(annotationClass) != null;
     }
 
     @Override
