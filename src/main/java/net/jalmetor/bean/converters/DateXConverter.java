@@ -18,11 +18,11 @@ public class DateXConverter extends AbstractGenericConverter<DateX>
     {
     }
 
-	public DateX stringToValue( Class c, String holder )
+	public DateX stringToValue( Class c, String value )
 	{
     	try {
 			// A ParseException is rethrown wrapped in an unchecked exception.
-			return new DateX( getDateFormat().parse( holder ));
+			return new DateX( getDateFormat().parse( value ));
 		} catch (ParseException e) {
 			throw(ExceptionPropagator.wrap(e));
 		}

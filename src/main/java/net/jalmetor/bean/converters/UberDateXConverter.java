@@ -20,9 +20,9 @@ extends AbstractGenericConverter<DateX>
     /**
      * Input may be in any form UberDateParser accepts. The configured pattern governs output only.
      */
-    public DateX stringToValue( Class c, String holder )
+    public DateX stringToValue( Class c, String value )
     {
-        return new DateX(_parser.parseDateTime(holder).inMillis());
+        return new DateX(_parser.parseDateTime(value).inMillis());
     }
     
     public Class getReturnedType() {
