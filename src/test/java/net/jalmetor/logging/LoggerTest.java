@@ -1,5 +1,6 @@
 package net.jalmetor.logging;
 
+import static net.jalmetor.util.Units.MILLISECONDS_PER_DAY;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ class LoggerTest {
 
   @Test
   void houseKeepingAppendersLeaveOldFilesInLogs() {
-    Date old = new Date(System.currentTimeMillis() - 10 * 86400000L);
+    Date old = new Date(System.currentTimeMillis() - 10 * MILLISECONDS_PER_DAY);
     FileX backup = new FileX("logs/backup-" + TimestampedFilenameHelper.getFileSystemCompatibleTimestamp(old) + ".sql");
     backup.getParentFileX().makeDirectories();
     backup.write("x");
