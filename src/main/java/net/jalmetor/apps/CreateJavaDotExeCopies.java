@@ -57,28 +57,28 @@ public class CreateJavaDotExeCopies
             return;
         }
         
-        FileX directory1 = new FileX(propertyValue);
-        if (hasJavaExe(directory1))
+        FileX propertyDirectory = new FileX(propertyValue);
+        if (hasJavaExe(propertyDirectory))
         {
-            binDirectories_.add(directory1.getCanonicalFileX());
+            binDirectories_.add(propertyDirectory.getCanonicalFileX());
         }
         
-        FileX directory2 = new FileX(directory1, "bin/");
-        if (hasJavaExe(directory2))
+        FileX binDirectory = new FileX(propertyDirectory, "bin/");
+        if (hasJavaExe(binDirectory))
         {
-            binDirectories_.add(directory2.getCanonicalFileX());
+            binDirectories_.add(binDirectory.getCanonicalFileX());
         }
         
-        FileX directory3 = new FileX(directory1, "jre/bin/");
-        if (hasJavaExe(directory3))
+        FileX jreBinDirectory = new FileX(propertyDirectory, "jre/bin/");
+        if (hasJavaExe(jreBinDirectory))
         {
-            binDirectories_.add(directory3.getCanonicalFileX());
+            binDirectories_.add(jreBinDirectory.getCanonicalFileX());
         }
 
-        FileX directory4 = new FileX(directory1, "../bin/");
-        if (hasJavaExe(directory4))
+        FileX parentBinDirectory = new FileX(propertyDirectory, "../bin/");
+        if (hasJavaExe(parentBinDirectory))
         {
-            binDirectories_.add(directory4.getCanonicalFileX());
+            binDirectories_.add(parentBinDirectory.getCanonicalFileX());
         }
     }
 
