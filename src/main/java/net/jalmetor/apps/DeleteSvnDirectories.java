@@ -15,15 +15,15 @@ public class DeleteSvnDirectories
     public static void main(
             String[] commandArgs) 
     {
-        FileX deleteRootDirectory1;
+        FileX deleteRootDirectory;
         if (commandArgs.length > 0)
         {    
-            deleteRootDirectory1 = new FileX(commandArgs[0]);
+            deleteRootDirectory = new FileX(commandArgs[0]);
         }
         else
         {    
             // Only the default root is canonicalized; an argument is used as given.
-            deleteRootDirectory1 = new FileX(".").getCanonicalFileX();
+            deleteRootDirectory = new FileX(".").getCanonicalFileX();
         }
         
         FileFilter directoryFilter = new FileFilter()
@@ -31,7 +31,6 @@ public class DeleteSvnDirectories
             public boolean accept(
                     File file)
             {
-                String filename = file.getName();
                 // The match ignores case, so ".SVN" directories are moved too.
                 if ((file.isDirectory()) && (file.getName().equalsIgnoreCase(".svn")))
                 {
@@ -44,24 +43,24 @@ public class DeleteSvnDirectories
             }
         };
         
-        FileX purgatory1 = new FileX(deleteRootDirectory1, ".purgatory");
-        Iterator cvsDeletionIterator = deleteRootDirectory1.iterator(true, true, directoryFilter);
-        while(cvsDeletionIterator.hasNext())
+        FileX purgatory = new FileX(deleteRootDirectory, ".purgatory");
+        Iterator svnDeletionIterator = deleteRootDirectory.iterator(true, true, directoryFilter);
+        while(svnDeletionIterator.hasNext())
         {
-            FileX cvsDeleteRoot = (FileX)cvsDeletionIterator.next();
+            FileX svnDeleteRoot = (FileX)svnDeletionIterator.next();
             // What an earlier run moved into the purgatory stays where it is.
-            if (cvsDeleteRoot.isRelativeTo(purgatory1))
+            if (svnDeleteRoot.isRelativeTo(purgatory))
             {
                 continue;
             }
-            System.out.println(cvsDeleteRoot.getCanonicalPath());
+            System.out.println(svnDeleteRoot.getCanonicalPath());
             
-            String pathRelativeTo = cvsDeleteRoot.getPathRelativeTo(deleteRootDirectory1);
-            FileX purgatoryCvsDirectory1 = new FileX(purgatory1, pathRelativeTo);
-            FileX parentOfPurgatoryCvsDirectory1 = purgatoryCvsDirectory1.getParentFileX();
+            String pathRelativeTo = svnDeleteRoot.getPathRelativeTo(deleteRootDirectory);
+            FileX purgatorySvnDirectory = new FileX(purgatory, pathRelativeTo);
+            FileX parentOfPurgatorySvnDirectory = purgatorySvnDirectory.getParentFileX();
             // Parent directories are created first so that the rename has a place to land.
-            parentOfPurgatoryCvsDirectory1.makeDirectories();
-            cvsDeleteRoot.renameTo(purgatoryCvsDirectory1); 
+            parentOfPurgatorySvnDirectory.makeDirectories();
+            svnDeleteRoot.renameTo(purgatorySvnDirectory); 
         }
     }
 }
