@@ -123,10 +123,6 @@ public class ValidateChecksums
                     // set.
                     createChecksumFile = fix;
                 }
-                else
-                {
-                    char[] prev = fileChecksum.toCharArray();
-                }
             }
             
             if (createChecksumFile)
