@@ -74,22 +74,22 @@ public class ShellLink
         UInt32 flags = new UInt32(4); // SLGP_RAWPATH
 
         shellLink.getPath(path, pathLength, null, flags);
-        target_ = (String) path.getValue();
+        target_ = path.getValue();
 
         Int iconIndex = new Int(0);
 
         // Overwrites the text in path, so target_ must be read before this call.
         shellLink.getIconLocation(path, pathLength, iconIndex);
-        iconLocation_ = (String) path.getValue();
+        iconLocation_ = path.getValue();
         iconIndex_ = (int) iconIndex.getValue();
 
-        description_ = (String) shellLink.getDescription(new Int(512)).getValue();
+        description_ = shellLink.getDescription(new Int(512)).getValue();
 
         hotkey_ = (int) shellLink.getHotkey().getValue();
 
-        arguments_ = (String) shellLink.getArguments(new Int(2048)).getValue();
+        arguments_ = shellLink.getArguments(new Int(2048)).getValue();
 
-        workingDirectory_ = (String) shellLink.getWorkingDirectory(new Int(2048)).getValue();
+        workingDirectory_ = shellLink.getWorkingDirectory(new Int(2048)).getValue();
 
         showCommand_ = (int) shellLink.getShowCmd().getValue();
 
