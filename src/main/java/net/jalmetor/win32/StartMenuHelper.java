@@ -3,7 +3,6 @@ package net.jalmetor.win32;
 import com.jniwrapper.win32.registry.RegistryKey;
 
 import java.io.InputStream;
-import java.util.List;
 import java.util.Set;
 
 import net.jalmetor.bean.ReflectionTool;
@@ -117,7 +116,7 @@ public class StartMenuHelper
         destDir.makeDirectories();
 
         debug("copying " + srcDir.getCanonicalPath() + "   to   " + destDir.getCanonicalPath());
-        for (File srcFile: (List<File>) (List) srcDir.files()) {
+        for (File srcFile: srcDir.files()) {
             File destFile = new File(destDir, srcFile.getName());
             try {
                 // the file is a props file, so we copy it as a lnk file
@@ -145,7 +144,7 @@ public class StartMenuHelper
             }
         }
 
-        for (Directory srcSubDir: (List<Directory>) (List) srcDir.subDirectories()) {
+        for (Directory srcSubDir: srcDir.subDirectories()) {
             Directory desSubDir = new Directory(destDir, srcSubDir.getName());
             try
             {
@@ -167,9 +166,9 @@ public class StartMenuHelper
         // Per-user folder locations from Explorer's Shell Folders registry key. Values may contain
         // environment variables, hence resolve.
         RegistryKey rkey = RegistryKey.CURRENT_USER.openSubKey("Software\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders");
-        Object r = rkey.values().get(folderName);
+        Object folderPath = rkey.values().get(folderName);
         rkey.close();
-        return new Directory(env_.resolve(r.toString()));
+        return new Directory(env_.resolve(folderPath.toString()));
     }
 
 
@@ -208,15 +207,15 @@ public class StartMenuHelper
 
         debug("clearing directory " + dir.getCanonicalPath());
 
-        for (File file: (List<File>) (List) dir.files()) {
+        for (File file: dir.files()) {
             file.delete();
         }
 
-        for (Directory dir2: (List<Directory>) (List) dir.subDirectories()) {
-            if (dir2.getName().equalsIgnoreCase(".svn")) {
+        for (Directory subDir: dir.subDirectories()) {
+            if (subDir.getName().equalsIgnoreCase(".svn")) {
                 continue;
             }
-            repoSafeClearDirectory(dir2);
+            repoSafeClearDirectory(subDir);
         }
     }
 
@@ -277,7 +276,6 @@ public class StartMenuHelper
         }
 
         // Absolute paths under a known prefix become %NAME%\rest; other absolute paths throw.
-        path = relativePathHelper_.makeRelative(path);
-        return path;
+        return relativePathHelper_.makeRelative(path);
     }
 }
