@@ -238,10 +238,10 @@ public class RegKey {
         // The parent is rebuilt from this key's relative path, without a parent of its own and
         // without loaded children. One level below the root, the parent is the root.
         if ( parent_== null ) {
-           String absKeyPath = getRelativePath();
-            int splitPoint = absKeyPath.lastIndexOf('\\');
+           String relativeKeyPath = getRelativePath();
+            int splitPoint = relativeKeyPath.lastIndexOf('\\');
 
-           parent_ = new RegKey(splitPoint < 0 ? getRoot() : getRoot().openSubKey(absKeyPath.substring(0, splitPoint), false), null, false);
+           parent_ = new RegKey(splitPoint < 0 ? getRoot() : getRoot().openSubKey(relativeKeyPath.substring(0, splitPoint), false), null, false);
        }
        return parent_;
     }
