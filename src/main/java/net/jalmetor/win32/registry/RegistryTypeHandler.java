@@ -97,8 +97,7 @@ public class RegistryTypeHandler
                 byte[] b = (byte[]) regValue.getValue();
                 for (int i = 0; i < b.length; i++)
                 {
-                    int bb = b[i];
-                    buf.append(StringX.byteToHexString((byte) bb));
+                    buf.append(StringX.byteToHexString(b[i]));
                     buf.append(", ");
                 }
                 // strip the trailing separator
@@ -114,23 +113,23 @@ public class RegistryTypeHandler
             Object fromString(String strValue)
             {
                 Tokenizer tok = new Tokenizer(strValue, ",");
-                String[] tt = tok.getAllTokens();
-                byte[] b = new byte[tt.length];
+                String[] tokens = tok.getAllTokens();
+                byte[] b = new byte[tokens.length];
                 int bCount = 0;
-                for (int i = 0; i < tt.length; i++)
+                for (int i = 0; i < tokens.length; i++)
                 {
-                    String bs = tt[i];
+                    String token = tokens[i];
                     try
                     {
                         // A token whose trimmed length is not 1 or 2 is skipped without a warning;
                         // a parse failure is logged and skipped, so bad input never aborts the
                         // conversion.
-                        switch (bs.trim().length())
+                        switch (token.trim().length())
                         {
                         case 1:
                         case 2:
                             // For "ff", parseInt gives 255, and the cast stores -1 as the byte.
-                            int parsed = Integer.parseInt(bs.trim(), 16);
+                            int parsed = Integer.parseInt(token.trim(), 16);
                             b[bCount++] = (byte)(parsed & 0xff);
                             break;
                         // cannot have more than 2 hex digits
@@ -138,7 +137,7 @@ public class RegistryTypeHandler
                     }
                     catch (Exception ex)
                     {
-                        logger.warn("error " + ex + " with token " + bs + " in binary string " + strValue);
+                        logger.warn("error " + ex + " with token " + token + " in binary string " + strValue);
                         logger.trace("stack trace", ex);
                     }
                 }
