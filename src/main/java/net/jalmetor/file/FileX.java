@@ -24,6 +24,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -116,8 +117,7 @@ public class FileX extends File {
 
   public BufferedReader createReader() {
     try {
-      BufferedReader result = new BufferedReader(new FileReader(this));
-      return result;
+      return new BufferedReader(new FileReader(this));
     } catch (Exception e) {
       throw ExceptionPropagator.wrap(e);
     }
@@ -164,10 +164,10 @@ public class FileX extends File {
    * "a/" gives "", and "/x" gives "x".
    */
   public static String getFilenameOnly(String filename) {
-    int slashEndIndex = filename.lastIndexOf('\\');
-    int windowSlashEndIndex = filename.lastIndexOf('/');
-    int realSlashEndIndex = slashEndIndex > windowSlashEndIndex ? slashEndIndex
-      : windowSlashEndIndex;
+    int backslashEndIndex = filename.lastIndexOf('\\');
+    int slashEndIndex = filename.lastIndexOf('/');
+    int realSlashEndIndex = backslashEndIndex > slashEndIndex ? backslashEndIndex
+      : slashEndIndex;
 
     if (realSlashEndIndex >= 0 && realSlashEndIndex != filename.length())
       return filename.substring(realSlashEndIndex + 1);
@@ -208,7 +208,7 @@ public class FileX extends File {
       if (compress) {
         // The zip holds a single entry named after the source file, at maximum compression.
         output = new ZipOutputStream(new FileOutputStream(destination));
-        ((ZipOutputStream) output).setLevel(9);
+        ((ZipOutputStream) output).setLevel(Deflater.BEST_COMPRESSION);
         ((ZipOutputStream) output).setMethod(ZipOutputStream.DEFLATED);
         ((ZipOutputStream) output).putNextEntry(new ZipEntry(getName()));
       } else {
@@ -287,11 +287,11 @@ public class FileX extends File {
    */
   public FileX getCanonicalFileX() {
     try {
-      File canonicalDir = super.getCanonicalFile();
-      if (canonicalDir instanceof FileX)
-        return (FileX) canonicalDir;
+      File canonicalFile = super.getCanonicalFile();
+      if (canonicalFile instanceof FileX)
+        return (FileX) canonicalFile;
       else
-        return new FileX(canonicalDir);
+        return new FileX(canonicalFile);
     } catch (IOException e) {
       throw ExceptionPropagator.wrap("error get canonical file", e);
     }
@@ -392,21 +392,21 @@ public class FileX extends File {
     if (files == null)
       return null;
     int len = files.length;
-    FileX[] files2 = new FileX[len];
+    FileX[] result = new FileX[len];
     for (int i = 0; i < len; i++)
-      files2[i] = new FileX(getPath(), files[i]);
-    return files2;
+      result[i] = new FileX(getPath(), files[i]);
+    return result;
   }
 
   public File[] listFiles(FileFilter filter) {
-    List files2 = new ArrayList();
+    List accepted = new ArrayList();
     FileX[] files = listFilesX();
     if (files == null)
       return null;
     for (int i = 0; i < files.length; i++)
       if (filter == null || filter.accept(files[i]))
-        files2.add(files[i]);
-    return (File[]) files2.toArray(new FileX[files2.size()]);
+        accepted.add(files[i]);
+    return (File[]) accepted.toArray(new FileX[accepted.size()]);
   }
 
   /**
@@ -432,8 +432,7 @@ public class FileX extends File {
 
   public FileReader createFileReader() {
     try {
-      FileReader result = new FileReader(this);
-      return result;
+      return new FileReader(this);
     } catch (Exception e) {
       throw ExceptionPropagator.wrap(e);
     }
@@ -577,7 +576,7 @@ public class FileX extends File {
 
     // exceptions are saved and the first one is thrown after as many files as
     // possible were deleted
-    RuntimeException ve = null;
+    RuntimeException firstError = null;
 
     logger.trace("deleting tree at " + getCanonicalPath());
     // the walks include what the default excludes leave out, so the whole tree goes
@@ -592,8 +591,8 @@ public class FileX extends File {
         try {
           file.delete();
         } catch (RuntimeException e) {
-          if (ve == null)
-            ve = e;
+          if (firstError == null)
+            firstError = e;
         }
       }
     }
@@ -610,8 +609,8 @@ public class FileX extends File {
           try {
             file.delete();
           } catch (RuntimeException e) {
-            if (ve == null)
-              ve = e;
+            if (firstError == null)
+              firstError = e;
           }
         }
       }
@@ -621,13 +620,13 @@ public class FileX extends File {
       try {
         delete();
       } catch (RuntimeException e) {
-        if (ve == null)
-          ve = e;
+        if (firstError == null)
+          firstError = e;
       }
     }
 
-    if (ve != null)
-      throw ve;
+    if (firstError != null)
+      throw firstError;
   }
 
   public FileX createSubpath(String path) {
@@ -776,7 +775,6 @@ public class FileX extends File {
   }
   
   public void nioCopy(FileX dest) {
-    FileX source = this;
     try {
       // FileOutputStream below truncates any existing content before the copy.
       if (!dest.exists())
@@ -785,7 +783,7 @@ public class FileX extends File {
       FileChannel src = null;
       FileChannel dst = null;
       try {
-        src = new FileInputStream(source).getChannel();
+        src = new FileInputStream(this).getChannel();
         dst = new FileOutputStream(dest).getChannel();
         dst.transferFrom(src, 0, src.size());
       } finally {
