@@ -147,25 +147,25 @@ public class FileXIterator {
     
     for (int i=0; files != null && i<files.length; i++) {
       File file = files[i];
-      Path file2;
+      Path path;
 
       boolean isDirectory = file.isDirectory();
 
       if (isDirectory) {
-        file2 = new Directory(file);      
+        path = new Directory(file);      
       } else {
-        file2 = new net.jalmetor.newfile.File(file);
+        path = new net.jalmetor.newfile.File(file);
       }
       
       // The selector is always given the top-level root_, not the directory currently being
       // listed.
-      boolean selected = selector_.isSelected(root_, file2);
+      boolean selected = selector_.isSelected(root_, path);
       
       // Recursion runs before this directory is added, so every directory appears after all of its
       // contents. The second phase of FileX.deleteTree relies on that order to remove folders
       // bottom-up.
       if (isDirectory && recurse_ && (recurseIntoExcludedDirectories_ || selected)) { 
-        loadFileList(result, (Directory)file2);
+        loadFileList(result, (Directory)path);
       }
       
       
@@ -179,10 +179,10 @@ public class FileXIterator {
   }
 
 
-  public void addIncludePatterns(String string) {
+  public void addIncludePatterns(String patterns) {
     // Patterns are separated by ';', so "*.png;*.jpg" adds two patterns. Each call appends to the
     // existing list. Per String.split, an empty string adds one empty pattern.
-    for (String s : string.split(";")) {
+    for (String s : patterns.split(";")) {
       includePatterns_.add(s);
     }
   }
@@ -190,14 +190,14 @@ public class FileXIterator {
 
   /* TEST CODE */
   public static void main(String[] args) {
-    FileXIterator t = new FileXIterator();
-    t.setRoot(new Directory("c:/code/birthprint/images/"));
-    t.addIncludePatterns("*.png");
+    FileXIterator iterator = new FileXIterator();
+    iterator.setRoot(new Directory("c:/code/birthprint/images/"));
+    iterator.addIncludePatterns("*.png");
 
-    List<FileX> list = t.list();
+    List<FileX> list = iterator.list();
     
-    for (FileX z : list) {
-      System.out.println(z.getCanonicalPath());
+    for (FileX file : list) {
+      System.out.println(file.getCanonicalPath());
     }
     
   }

@@ -31,9 +31,9 @@ public class MultipleWildCardFilters implements FilenameFilter, FileFilter {
     type_ = type;
   }
 
-  public boolean accept(File y) {
+  public boolean accept(File file) {
     // Only the name is matched; the directory part of the path plays no role.
-    return accept(null, y.getName());
+    return accept(null, file.getName());
   }
 
   public boolean accept(File dir, String name) {

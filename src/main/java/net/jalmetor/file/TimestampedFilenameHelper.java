@@ -39,11 +39,9 @@ public class TimestampedFilenameHelper
 
 	public static String getFileSystemCompatibleTimestamp(Date p_date)
 	{
-		String result;
 		// A new SimpleDateFormat is made per call because instances are not thread-safe. It uses
 		// the default locale and time zone, so the EEE text follows the locale.
-		result=new SimpleDateFormat(FILESYSTEM_COMPATIBLE_DATE_FORMAT).format(p_date);
-		return result;
+		return new SimpleDateFormat(FILESYSTEM_COMPATIBLE_DATE_FORMAT).format(p_date);
 	}
 
 	public static Date getTimestamp(String p_filename)
@@ -73,12 +71,12 @@ public class TimestampedFilenameHelper
 
 	public static void purgeTimestampedFiles(FileX p_directory, boolean p_recursive, TimeDuration p_maxAge)
 	{
-		Date ExpirationDate;
+		Date expirationDate;
 		Iterator iter;
 
 		// For example, with a max age of 7 days, files stamped more than 7 days before now are
 		// deleted.
-		ExpirationDate=new Date(System.currentTimeMillis()-p_maxAge.inMilliseconds());
+		expirationDate=new Date(System.currentTimeMillis()-p_maxAge.inMilliseconds());
 		iter=p_directory.iteratorWithRealRecurseFalseOption(p_recursive,false,null);
 		while (iter.hasNext())
 		{
@@ -92,7 +90,7 @@ public class TimestampedFilenameHelper
 				// Files whose names carry no timestamp are never deleted.
 				if (fileTimestamp!=null)
 				{
-					if (fileTimestamp.before(ExpirationDate))
+					if (fileTimestamp.before(expirationDate))
 					{
 						// A failure on one file is logged at debug level and does not stop the
 						// purge of the rest.

@@ -34,19 +34,19 @@ public class WildCardFilter implements FileFilter, FilenameFilter
 
 		// returnDelims is true, so each '*' comes back as its own token.
 		StringTokenizer st=new StringTokenizer(p,"*",true);
-		String xt=null;
+		String token=null;
 		while(st.hasMoreTokens())
 		{
-			xt=st.nextToken();
-			if(xt.equals("*"))
+			token=st.nextToken();
+			if(token.equals("*"))
 			{
 				// A '*' followed by a literal becomes (find, literal). A trailing '*' becomes
 				// (find, anything), which accepts the rest of the name.
 				pattern.addElement(FIND);
 				if(st.hasMoreTokens())
 				{
-					xt=st.nextToken();
-					pattern.addElement(xt);
+					token=st.nextToken();
+					pattern.addElement(token);
 				}
 				else
 				{
@@ -56,11 +56,11 @@ public class WildCardFilter implements FileFilter, FilenameFilter
 			else
 			{
 				pattern.addElement(EXPECT);
-				pattern.addElement(xt);
+				pattern.addElement(token);
 			}
 		}
 		// Without a trailing '*', the name must end right after the last literal.
-		if(!"*".equals(xt))
+		if(!"*".equals(token))
 		{
 			pattern.addElement(EXPECT);
 			pattern.addElement(NOTHING);
@@ -89,9 +89,9 @@ public class WildCardFilter implements FileFilter, FilenameFilter
         /**
          * Only the name is matched; the directory is ignored.
          */
-        public boolean accept(File p_dir)
+        public boolean accept(File p_file)
         {
-                return accept(null,p_dir.getName());
+                return accept(null,p_file.getName());
         }
 
 	/**
