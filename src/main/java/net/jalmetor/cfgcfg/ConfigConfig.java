@@ -244,7 +244,6 @@ public class ConfigConfig
         for ( Iterator i = properties.iterator(); i.hasNext(); )
         {
             PropertyMetadata pm = (PropertyMetadata)i.next();
-            String beanPropVar = "prop" + pm.getJavaName();
 
             String beanGetterName = "get" + pm.getJavaName();
             out.println( "" );

@@ -16,9 +16,9 @@ public class DirProperty extends PropertyMetadata {
      * When the directory is missing and create-on-demand is set, it is made after super.getValue
      * has already parsed and validated it; validate skips the missing-path check in that case.
      */
-    public Object getValue( String default_ )
+    public Object getValue( String value )
     {
-        FileX file = (FileX)super.getValue(default_);
+        FileX file = (FileX)super.getValue(value);
         if (!file.exists() && createOnDemand_)
             file.makeDirectories();
         return file;

@@ -140,13 +140,13 @@ public abstract class PropertyMetadata implements Cloneable
      * A null argument means no value was supplied, so the default is used. Every value is parsed
      * and then validated, so errors from either step surface here.
      */
-    public Object getValue( String d )
+    public Object getValue( String value )
     {
         Object result=null;
-        if (d == null)
-            d = PropertiesX.processStringForVariables( System.getProperties(), default_, true );
+        if (value == null)
+            value = PropertiesX.processStringForVariables( System.getProperties(), default_, true );
 
-        result = parseImpl(d);
+        result = parseImpl(value);
         validate(result);
         return result;
     }
@@ -219,9 +219,9 @@ public abstract class PropertyMetadata implements Cloneable
     /**
      * The raw text is parsed and validated but not returned. No default is substituted here.
      */
-    public void validate( String o )
+    public void validate( String text )
     {
-        validate(parseImpl(o));
+        validate(parseImpl(text));
     }
 
     public abstract String  getTypeName();
