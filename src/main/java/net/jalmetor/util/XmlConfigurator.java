@@ -4,10 +4,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Inferred from its one caller, which wraps Hibernate's parse of the mapping files: configure()
- * clears the JAXP factory settings, so the platform's default XML parser is used even when
- * another one was installed as the JAXP default, and restorePreviousConfiguration() puts the
- * earlier settings back.
+ * Used around Hibernate's parse of the mapping files: configure() clears the JAXP factory
+ * settings, so the platform's default XML parser is used even when another one was installed as
+ * the JAXP default, and restorePreviousConfiguration() puts the earlier settings back.
  */
 public class XmlConfigurator {
 

@@ -13,6 +13,7 @@ import java.util.Locale;
 import java.util.zip.ZipFile;
 
 import net.jalmetor.lang.TimeDuration;
+import net.jalmetor.util.Units;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -111,7 +112,7 @@ class FileLibraryTest {
   @Test
   void timestampedPurgeHonoursAgeAndRecursion() {
     FileX root = new FileX(tmp);
-    Date old = new Date(System.currentTimeMillis() - 10 * 86400000L);
+    Date old = new Date(System.currentTimeMillis() - 10 * Units.MILLISECONDS_PER_DAY);
     String oldStamp = TimestampedFilenameHelper.getFileSystemCompatibleTimestamp(old);
     assertEquals(old.getTime() / 1000, TimestampedFilenameHelper.getTimestamp("x-" + oldStamp + ".log").getTime() / 1000);
     assertNull(TimestampedFilenameHelper.getTimestamp("plain.log"));
