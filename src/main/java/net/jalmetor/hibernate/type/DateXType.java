@@ -18,16 +18,16 @@ public class DateXType extends ImmutableType {
 
 	private static final Logger logger = LoggerHelper.getLogger();
 	
-	public Object get(ResultSet resultSet, String index)	throws HibernateException, SQLException {
+	public Object get(ResultSet resultSet, String name)	throws HibernateException, SQLException {
 		try {
-			java.sql.Timestamp timestamp = resultSet.getTimestamp(index);
+			java.sql.Timestamp timestamp = resultSet.getTimestamp(name);
 			if (timestamp==null) {
 				return null;
 			}
 			return new DateX(timestamp);
 		} catch (SQLException e) {
 			// log the offending column and its raw value, then fall back to null
-			int iCol = resultSet.findColumn(index);
+			int iCol = resultSet.findColumn(name);
 			// These metadata lookups can throw SQLException themselves, and that exception then
 			// escapes this catch block.
 			String tableName = resultSet.getMetaData().getTableName(iCol);			
@@ -35,7 +35,7 @@ public class DateXType extends ImmutableType {
 			String val ="";
 			// The raw text is best effort only. If reading it fails, the log shows an empty value.
 			try {
-				val = resultSet.getString(index);				
+				val = resultSet.getString(name);				
 			} catch (Exception e1) {}
 			logger.warn("error translating TIMESTAMP to DateX returning null.  Table and column {}.{}='{}'",tableName,colName,val,e);
 			return null;

@@ -13,8 +13,8 @@ import net.sf.hibernate.type.ImmutableType;
  */
 public abstract class ObjectToStringType extends ImmutableType{
 
-    public Object get(ResultSet resultSet, String index) throws HibernateException, SQLException {
-      String stringValue = resultSet.getString(index);
+    public Object get(ResultSet resultSet, String name) throws HibernateException, SQLException {
+      String stringValue = resultSet.getString(name);
       // SQL NULL becomes null without calling the converter, so a converter never receives null
       // from the database.
       if (stringValue==null) {

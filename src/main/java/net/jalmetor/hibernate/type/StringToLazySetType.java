@@ -45,8 +45,8 @@ public class StringToLazySetType<T> extends NullableType{
 		return java.sql.Types.VARCHAR;
 	}
 
-	public Object get(ResultSet resultSet, String index) throws HibernateException, SQLException {
-      String stringValue = resultSet.getString(index);
+	public Object get(ResultSet resultSet, String name) throws HibernateException, SQLException {
+      String stringValue = resultSet.getString(name);
       if (stringValue==null) {
       	return null;
       }
@@ -83,11 +83,11 @@ public class StringToLazySetType<T> extends NullableType{
 		StringBuffer buffer = new StringBuffer();
 		Iterator iter = set.iterator();
 		while(iter.hasNext()){
-			PersistentObject panel =( PersistentObject)iter.next();
+			PersistentObject element =( PersistentObject)iter.next();
 			// Every uid is wrapped in colons, so uids 12 and 34 give ":12:34:". An empty set gives
 			// an empty string.
 			buffer.append(":");
-			buffer.append(panel.getUid());
+			buffer.append(element.getUid());
 		}
 		if (buffer.length()>0) {
 			buffer.append(":");

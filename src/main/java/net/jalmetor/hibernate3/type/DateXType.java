@@ -48,9 +48,9 @@ public class DateXType extends ImmutableType {
     /**
      * Expects a DateX; any other object fails the cast, and null fails at getTimeInMillis.
      */
-    public void set(PreparedStatement rs, Object value, int index) throws HibernateException, SQLException {
+    public void set(PreparedStatement statement, Object value, int index) throws HibernateException, SQLException {
         DateX dateXValue = (DateX) value;
-        rs.setTimestamp(index, new Timestamp(dateXValue.getTimeInMillis()));
+        statement.setTimestamp(index, new Timestamp(dateXValue.getTimeInMillis()));
     }
 
     public int sqlType() {

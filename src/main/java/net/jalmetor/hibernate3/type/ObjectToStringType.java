@@ -25,11 +25,11 @@ public abstract class ObjectToStringType<T> extends ImmutableType {
         }
     }
 
-    public void set(PreparedStatement rs, Object value, int index) throws HibernateException, SQLException {
+    public void set(PreparedStatement statement, Object value, int index) throws HibernateException, SQLException {
         if (value == null) {
-            rs.setString(index, null);
+            statement.setString(index, null);
         } else {
-            rs.setString(index, convertObjectToString((T) value));
+            statement.setString(index, convertObjectToString((T) value));
         }
     }
 
