@@ -244,7 +244,6 @@ public class HibernateHbmXmlProcessor {
         
         if (access.equals("property")) {
             if (!hasBeanMethods(javaClass, propName)) {
-                hasBeanMethods(javaClass, propName);
                 throw new RuntimeException("error unable to find field or getter/setter pair for "
                         + javaClass.getName() + "." + propName);
             }
@@ -333,18 +332,18 @@ public class HibernateHbmXmlProcessor {
      * The component type comes from the class attribute, or else by reflection on the outer class.
      * Its children are then resolved against that component type.
      */
-    void processComponent(Class outerClass, Element classElem) {
+    void processComponent(Class outerClass, Element componentElem) {
 
-        String name = classElem.getAttribute("class");
-        String className = classElem.getAttribute("name");
+        String componentClassName = componentElem.getAttribute("class");
+        String propName = componentElem.getAttribute("name");
 
-        Class clazz = getType(name);
+        Class clazz = getType(componentClassName);
         if (clazz == null)
-            clazz = getType(outerClass, className);
+            clazz = getType(outerClass, propName);
 
-        processPropertyName(outerClass, classElem, clazz);
+        processPropertyName(outerClass, componentElem, clazz);
 
-        processSubElements(clazz, classElem.getElements());
+        processSubElements(clazz, componentElem.getElements());
 
     }
 
@@ -481,21 +480,21 @@ public class HibernateHbmXmlProcessor {
      * The key column defaults to the owning class name plus the uid suffix, so Customer gives
      * `customer_uid`. A set without one-to-many is reported on stderr and skipped.
      */
-    void processSet(Class javaClass, Element classElem) {
+    void processSet(Class javaClass, Element setElem) {
 
         String column = addForeignKeySuffix(ClassX.getShortName(javaClass).toLowerCase());
 
-        Element oneToMany = classElem.getElement("one-to-many");
+        Element oneToMany = setElem.getElement("one-to-many");
         if (oneToMany == null) {
             System.err.println("error not one-to-many element found in set");
             return;
         }
 
         // resolve the property name and access of the collection
-        processPropertyName(javaClass, classElem, getType(oneToMany.getAttribute("class")));
+        processPropertyName(javaClass, setElem, getType(oneToMany.getAttribute("class")));
 
         //set foreign key value if not already
-        Element keyElement = classElem.getElement("key");
+        Element keyElement = setElem.getElement("key");
         String val = keyElement.getAttribute("column");
         if (val == null || val.trim().length() == 0) {
             keyElement.setAttribute("column", column);
@@ -507,19 +506,19 @@ public class HibernateHbmXmlProcessor {
     /**
      * A map without one-to-many is skipped silently.
      */
-    void processMap(Class javaClass, Element classElem) {
+    void processMap(Class javaClass, Element mapElem) {
 
         String column = addForeignKeySuffix(ClassX.getShortName(javaClass).toLowerCase());
 
-        Element oneToMany = classElem.getElement("one-to-many");
+        Element oneToMany = mapElem.getElement("one-to-many");
         if (oneToMany == null)
             return;
         
         // resolve the property name and access of the collection
-        processPropertyName(javaClass, classElem, getType(oneToMany.getAttribute("class")));
+        processPropertyName(javaClass, mapElem, getType(oneToMany.getAttribute("class")));
 
         //set foreign key value if not already
-        Element keyElement = classElem.getElement("key");
+        Element keyElement = mapElem.getElement("key");
         String val = keyElement.getAttribute("column");
         if (val == null || val.trim().length()==0) {
             keyElement.setAttribute("column", column);
@@ -527,7 +526,7 @@ public class HibernateHbmXmlProcessor {
         }
                 
         // A map keyed by another element, such as index-many-to-many, has no index to fill in.
-        Element indexElement = classElem.getElement("index");
+        Element indexElement = mapElem.getElement("index");
         if (indexElement == null)
             return;
         val = indexElement.getAttribute("column");
@@ -542,27 +541,27 @@ public class HibernateHbmXmlProcessor {
      * A missing class attribute is filled in by reflection. A column equal to the property name,
      * whether explicit or defaulted, gets the uid suffix.
      */
-    void processManyToOne(Class javaClass, Element type) {
+    void processManyToOne(Class javaClass, Element manyToOne) {
 
-        String propName = type.getAttribute("name");
+        String propName = manyToOne.getAttribute("name");
 
-        Class className = getType(type.getAttribute("class"));
-        if (className == null) {
-            className = getType(javaClass, propName);
-            type.setAttribute("class", className.getName());
+        Class propClass = getType(manyToOne.getAttribute("class"));
+        if (propClass == null) {
+            propClass = getType(javaClass, propName);
+            manyToOne.setAttribute("class", propClass.getName());
             modified_ = true;
         }
 
-        propName = processPropertyName(javaClass, type, className);
+        propName = processPropertyName(javaClass, manyToOne, propClass);
 
-        String sqlName = type.getAttribute("column");
+        String sqlName = manyToOne.getAttribute("column");
         if (sqlName == null)
             sqlName = processColumnName(propName);
 
         // if sql column same as property name - add _uid suffix
         if (sqlName.equals(propName)) {
             sqlName = addForeignKeySuffix(sqlName);
-            type.setAttribute("column", sqlName);
+            manyToOne.setAttribute("column", sqlName);
             modified_ = true;
         }
 
@@ -645,8 +644,6 @@ public class HibernateHbmXmlProcessor {
 
         if (m != null)
             return m.getReturnType();
-
-        f = beanTool_.getClassHelper(javaClass).getField(javaPropName + "_");
 
         throw new RuntimeException("unable to determine type for " + javaClass.getName() + "." + javaPropName);
     }

@@ -230,7 +230,6 @@ public class HibernateHbmXmlProcessor {
 			// this means it must have beanjava property
 			// getters and setters
 			if (! hasBeanMethods(beanClass, name)) {
-				hasBeanMethods(beanClass, name);
 				throw new RuntimeException( "error unable to find field or getter/setter pair for " + beanClass.getName() + "." + name );
 			}
 		} else if (access.equals("field")) {
@@ -336,10 +335,10 @@ public class HibernateHbmXmlProcessor {
 		processSubElements(type, elements);
 	}
 
-	void processSubClass(Class beanClass, Element component) {
-		String subClassName = component.getAttribute("name");
+	void processSubClass(Class beanClass, Element subclass) {
+		String subClassName = subclass.getAttribute("name");
 		Class type = getType(subClassName);
-		processSubElements(type, component.getElements());
+		processSubElements(type, subclass.getElements());
 	}
 
 	/**
@@ -347,7 +346,7 @@ public class HibernateHbmXmlProcessor {
 	 */
 	private void processSubElements(Class beanClass, Elements elements) {
 		while (elements.hasMoreElements()) {
-			Element element = (Element) elements.next();
+			Element element = elements.next();
 			String tagName = element.getName();
 			if (tagName.equals("property")) {
 				setAccessAttribute(element);
@@ -565,7 +564,7 @@ public class HibernateHbmXmlProcessor {
 	 * Quoting is on unless hbmxml.quote-names is set. Then only "true", case-insensitive, keeps it
 	 * on.
 	 */
-	String quoteSqlName(String tableName) {
+	String quoteSqlName(String sqlName) {
 		// names are quoted unless the quote-names property says otherwise
 		if ( quoteNames_ == null ) {
 			String quoteSQLProperty = System.getProperty( PROP_QUOTE_NAMES );
@@ -576,10 +575,10 @@ public class HibernateHbmXmlProcessor {
 			}
 			logger.debug( "quoteNames=" + quoteNames_ );
 		}
-		if (quoteNames_ && !tableName.startsWith("`")) {
-			return "`" + tableName + "`";
+		if (quoteNames_ && !sqlName.startsWith("`")) {
+			return "`" + sqlName + "`";
 		} else {
-			return tableName;
+			return sqlName;
 		}
 	}
 
@@ -610,8 +609,6 @@ public class HibernateHbmXmlProcessor {
 		if ( method != null ) {
 			return method.getReturnType();
 		}
-
-		field = beanTool_.getClassHelper(beanClass).getField(name + "_");
 
 		throw new RuntimeException("unable to determine type for " + beanClass.getName() + "." + name);
 	}
