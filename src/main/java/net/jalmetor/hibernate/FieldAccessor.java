@@ -37,9 +37,9 @@ public class FieldAccessor implements Setter, Getter
   {
     try
     {
-      Class keyclass=Class.forName(_classname);
+      Class declaringClass=Class.forName(_classname);
 
-      Field field=ClassX.getField(keyclass,_fieldname);
+      Field field=ClassX.getField(declaringClass,_fieldname);
       field.setAccessible(true);
       _field=field;
     }

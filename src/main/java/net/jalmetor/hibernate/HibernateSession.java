@@ -404,9 +404,9 @@ public class HibernateSession
      * getConfiguration() still calls init() while configuration_ is null, and that builds and
      * replaces this factory.
      */
-    public static void setSessionFactory(final SessionFactoryImplementor sessionFactory_)
+    public static void setSessionFactory(final SessionFactoryImplementor sessionFactory)
     {
-        HibernateSession.sessionFactory_ = sessionFactory_;
+        HibernateSession.sessionFactory_ = sessionFactory;
     }
 
     public static String getJdbcUser()

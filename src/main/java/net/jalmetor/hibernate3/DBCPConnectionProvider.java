@@ -72,7 +72,7 @@ public class DBCPConnectionProvider implements ConnectionProvider {
                 Iterator iter = connectionProps.keySet().iterator();
                 while ( iter.hasNext() ) {
                     String key = (String) iter.next();
-                    String prop = (String) connectionProps.getProperty(key);
+                    String prop = connectionProps.getProperty(key);
                     connectionArgs.append(key).append('=').append(prop);
                     if (iter.hasNext()) connectionArgs.append(';');
                 }
@@ -135,10 +135,8 @@ public class DBCPConnectionProvider implements ConnectionProvider {
     }
 
     public Connection getConnection() throws SQLException {
-        Connection temp = null;
         try {
-            temp = _dataSource.getConnection();
-            return temp;
+            return _dataSource.getConnection();
         }
         finally {
             logStatistics();

@@ -22,7 +22,7 @@ public class HibernateFilter implements Filter {
     public HibernateFilter() {
     }
     
-    public void init(FilterConfig arg0) throws ServletException {
+    public void init(FilterConfig filterConfig) throws ServletException {
     }
 
     public void destroy() {

@@ -127,7 +127,7 @@ public class HibernateSession {
             if(sessionFactory_ == null) {
                 init();
             }
-            Session s = (Session)threadLocalSession_.get();
+            Session s = threadLocalSession_.get();
             if(s != null && ! s.isOpen()) {
                 threadLocalSession_.set(null);
                 s = null;
@@ -147,7 +147,7 @@ public class HibernateSession {
     }
     
     public static void setCurrentSession(Session value) {
-        Session s = (Session)threadLocalSession_.get();
+        Session s = threadLocalSession_.get();
         if(s != null && s.isOpen() ) {
             String msg = "this thread already has a session.  you must"
                 + " close it first before setting the current session.";
@@ -221,7 +221,7 @@ public class HibernateSession {
     }
     
     public static boolean hasActiveSession() {
-        if((Session)threadLocalSession_.get() == null) {
+        if(threadLocalSession_.get() == null) {
             return false;
         }
         return true;

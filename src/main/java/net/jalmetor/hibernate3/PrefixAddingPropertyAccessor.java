@@ -31,8 +31,7 @@ public class PrefixAddingPropertyAccessor implements PropertyAccessor
   private Field resolveField(Class type, String name)
   {
     String prefixedName = _prefix + name;
-    // Uses the same name as prefixedName.
-    Field f = ClassX.getField(type,_prefix + name);
+    Field f = ClassX.getField(type,prefixedName);
     if (f == null)
     {
       throw new RuntimeException("field " + type.getName() + "." + prefixedName

@@ -126,15 +126,15 @@ public class UidGenerator
  
   private void nextSet(Connection conn)
   {
-    long last_max_ = 0;
-    long try_last_max_ = 0;
+    long lastMax = 0;
+    long tryLastMax = 0;
     int rows = 0;
 
     try
     {
       do
       {
-        // Find last_max_
+        // Find last_max
         PreparedStatement queryStmt = conn.prepareStatement(getQuerySql());
         try
         {
@@ -156,7 +156,7 @@ public class UidGenerator
             continue;
           }
           
-          last_max_ = rs.getLong(1); //get previous last max
+          lastMax = rs.getLong(1); //get previous last max
           rs.close();
         }
         catch (SQLException e)
@@ -172,9 +172,9 @@ public class UidGenerator
         PreparedStatement updateStmt = conn.prepareStatement(getUpdateSql());
         try
         {
-          try_last_max_ = last_max_ + increment_;
-          updateStmt.setLong(1, try_last_max_);
-          updateStmt.setLong(2, last_max_);
+          tryLastMax = lastMax + increment_;
+          updateStmt.setLong(1, tryLastMax);
+          updateStmt.setLong(2, lastMax);
           rows = updateStmt.executeUpdate();
         }
         catch (SQLException e)
@@ -197,8 +197,8 @@ public class UidGenerator
       
       // The block is taken up only after the update and commit succeed; an exception leaves the
       // old state.
-      maximum_ = new Long(try_last_max_);
-      minimum_ = last_max_ + 1;
+      maximum_ = new Long(tryLastMax);
+      minimum_ = lastMax + 1;
       counter_ = minimum_;
       logger.trace("next set retrieved "+" minimum_="+minimum_+"  maximum="+maximum_);
     }
