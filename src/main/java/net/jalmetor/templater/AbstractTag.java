@@ -108,7 +108,7 @@ abstract class AbstractTag
   String getFirstToken()
   {
     if (getTokenizedParms().size() > 0)
-      return (String) getTokenizedParms().get(0);
+      return getTokenizedParms().get(0);
     return null;
   }
 
@@ -254,7 +254,7 @@ abstract class AbstractTag
     String nextToken()
     {
       if (index_ >= tokens_.size()) return null;
-      String token = (String) tokens_.get(index_);
+      String token = tokens_.get(index_);
       index_++;
       return token;
     }

@@ -125,7 +125,7 @@ public class EvaluationContext
    */
   boolean iterate(final String symbolicName)
   {
-    Iterator iterator = (Iterator)iteratorMap_.get(symbolicName);
+    Iterator iterator = iteratorMap_.get(symbolicName);
     if (iterator == null) 
       return false;
     if (!iterator.hasNext())

@@ -33,7 +33,7 @@ public class IncludeTag extends AbstractTag
     // further tokens are ignored.
     includeLocation_ = getFirstToken();
     if (getTokenizedParms().size() > 1) {
-      String option = (String) getTokenizedParms().get(1);
+      String option = getTokenizedParms().get(1);
       if (option.equalsIgnoreCase("astext") ||
         option.equalsIgnoreCase("text"))
         asText_ = true;

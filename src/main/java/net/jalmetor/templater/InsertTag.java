@@ -10,7 +10,6 @@ class InsertTag extends AbstractTag
   AbstractTag writeTag(PrintStream out, EvaluationContext context)
   {
     try {
-      Object result = null;
       Object value = insertExpression_.evaluate(context);
       // Null prints nothing and other values print through String.valueOf. Errors are written
       // inline.

@@ -24,7 +24,6 @@ public class OgnlX {
 		logger.debug("getHumanReadableMessage()",ognl);
 		// A missing property reports its name as the message.
 		if (ognl instanceof NoSuchPropertyException){
-			NoSuchPropertyException nspe = (NoSuchPropertyException)ognl;
 			return "Property " + ognl.getMessage() + " not found.";
 		}
 		else if (ognl instanceof ExpressionSyntaxException){

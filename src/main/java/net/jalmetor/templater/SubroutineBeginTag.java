@@ -21,7 +21,7 @@ public class SubroutineBeginTag extends AbstractBeginTag {
 		// The first token is the name, and each remaining token names one parameter.
 		parameterArray_ = new String[getTokenizedParms().size() - 1];
 		for (int i = 0; i < parameterArray_.length; i++) {
-			parameterArray_[i] = (String) getTokenizedParms().get(i + 1);
+			parameterArray_[i] = getTokenizedParms().get(i + 1);
 		}
 		// Registered during loading, so calls anywhere in the template resolve in the link phase.
 		getTemplateTokenizer().addSubroutine(this);

@@ -41,7 +41,7 @@ public class SubroutineCallTag extends AbstractTag {
 		// the subroutine's parameters here.
 		parameterExpressionArray_ = new Expression[getTokenizedParms().size() - 1];
 		for (int i = 0; i < parameterExpressionArray_.length; i++) {
-			parameterExpressionArray_[i] = new Expression(this, (String) getTokenizedParms().get(i + 1));
+			parameterExpressionArray_[i] = new Expression(this, getTokenizedParms().get(i + 1));
 		}
 	}
 

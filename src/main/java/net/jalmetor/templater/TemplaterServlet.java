@@ -152,8 +152,7 @@ public class TemplaterServlet extends HttpServlet {
     if (index < uri.lastIndexOf('/')){
       return uri;
     }
-    String newUri = uri.substring(0,index) + '.' + replaceExtension_;
-    return newUri;
+    return uri.substring(0,index) + '.' + replaceExtension_;
   }
 
   /**
@@ -195,8 +194,7 @@ public class TemplaterServlet extends HttpServlet {
     }
 
     public String getServletUrl() {
-      String servletUrl = request_.getServletPath();
-      return servletUrl;
+      return request_.getServletPath();
     }
 
     public HttpServletRequest getRequest() {
@@ -208,7 +206,7 @@ public class TemplaterServlet extends HttpServlet {
     }
 
     public ServletContext getServletContext(){
-        return ((javax.servlet.Servlet)TemplaterServlet.this).getServletConfig().getServletContext();
+        return TemplaterServlet.this.getServletConfig().getServletContext();
     }
 
     public String getDomain() {
