@@ -75,7 +75,7 @@ class Parser{
 			// A text token runs up to the next delimiter or to the end of input.
 			tokenText = currentReader_.substring(startIndex,currentReader_.position());
 			//text token
-			tokenType = 0;
+			tokenType = Token.TEXT;
 		}
 		//else we have a special token start or end just return that piece
 		else{
@@ -85,17 +85,17 @@ class Parser{
 		}
 		return new Token(tokenText,tokenType,startRow,startColumn,currentReader_.row(),currentReader_.column());
 	}
-	//token type 1 is a tag start, 2 a tag end, commented or not
+	//a tag start or a tag end, commented or not
 	private boolean isAtSpecialToken(){
 		// The commented end is checked before the visible end because both match at the same
 		// position; the longer one must win so "-->" is not left as text.
-		if (isAtToken(commentedTagEnd_,2))
+		if (isAtToken(commentedTagEnd_,Token.TAG_END))
 			return true;
-		else if (isAtToken(commentedTagStart_, 1))
+		else if (isAtToken(commentedTagStart_, Token.TAG_START))
 			return true;
-		else if (isAtToken(visibleTagEnd_, 2))
+		else if (isAtToken(visibleTagEnd_, Token.TAG_END))
 			return true;
-		else if (isAtToken(visibleTagStart_, 1))
+		else if (isAtToken(visibleTagStart_, Token.TAG_START))
 			return true;
 		else
 			return false;
@@ -120,9 +120,9 @@ class Parser{
 	private void addTextTag(Token t){
 		tagAddedEvent(tagFactory_.createTextTag(this,t,previousTag_));
 	}
-	private void addTag(Token t1, Token t2, Token t3){
-		Token[] parmTokens ={t1,t2,t3};
-		tagAddedEvent(tagFactory_.createTag(this, parmTokens, t2,previousTag_));
+	private void addTag(Token tagStart, Token tagContents, Token tagEnd){
+		Token[] parmTokens ={tagStart,tagContents,tagEnd};
+		tagAddedEvent(tagFactory_.createTag(this, parmTokens, tagContents,previousTag_));
 	}
 	/**
 	 * The first tag is the list head, and previousTag_ is handed to the next tag created.
