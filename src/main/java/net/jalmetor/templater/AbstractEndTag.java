@@ -34,14 +34,14 @@ public abstract class AbstractEndTag extends AbstractTag
    */
   Class getBeginTagClass()
   {
-    String beginClassName = getClass().getName();
-    String endClassName = StringX.replace(beginClassName, "End", "Begin");
-    if (endClassName.equals(beginClassName)) {
-      throw new RuntimeException(endClassName + " != " + beginClassName);
+    String endClassName = getClass().getName();
+    String beginClassName = StringX.replace(endClassName, "End", "Begin");
+    if (beginClassName.equals(endClassName)) {
+      throw new RuntimeException(beginClassName + " != " + endClassName);
     }
     Class beginTagClass;
     try {
-      beginTagClass = Class.forName(endClassName);
+      beginTagClass = Class.forName(beginClassName);
     } catch (Exception e) {
       throw ExceptionPropagator.wrap(e);
     }

@@ -127,9 +127,9 @@ abstract class AbstractTag
     return tokenizedParms_;
   }
 
-  List<AbstractTag> searchForAllTags(Class tagClassName)
+  List<AbstractTag> searchForAllTags(Class tagClass)
   {
-    return searchForAllTags(tagClassName, null);
+    return searchForAllTags(tagClass, null);
   }
 
   /**
@@ -154,14 +154,14 @@ abstract class AbstractTag
    * Starts with the previous tag, never this one. Matches the exact class only, so searching for
    * IfElseIfTag skips IfElseTag.
    */
-  AbstractTag searchForPreviousTag(Class tagClassName)
+  AbstractTag searchForPreviousTag(Class tagClass)
   {
     AbstractTag tag = this;
     while (true) {
       tag = tag.previousTag_;
       if (tag == null)
         return null;
-      if (tag.getClass().equals(tagClassName))
+      if (tag.getClass().equals(tagClass))
         break;
     }
     return tag;
@@ -205,16 +205,16 @@ abstract class AbstractTag
 
     ParmTokenizer(String parmList)
     {
-      boolean inSingleQuote = false;
+      boolean inQuote = false;
       boolean inToken = false;
       int tokenStart = 0;
       char currentQuoteChar = 0;
       for (int i = 0; i < parmList.length(); i++) {
         char c = parmList.charAt(i);
         // A quoted token ends only at the same kind of quote; the other kind stays inside it.
-        if (inSingleQuote) {
+        if (inQuote) {
           if (c == currentQuoteChar) {
-            inSingleQuote = false;
+            inQuote = false;
             // The closing quote is kept, e.g. 'a b' c gives the tokens 'a b' and c. A character
             // right after the quote starts a new token.
             tokens_.add(parmList.substring(tokenStart, i + 1));
@@ -227,7 +227,7 @@ abstract class AbstractTag
             tokenStart = i + 1;
           }
         } else if ((c == '\'') || (c == '\"')) {
-          inSingleQuote = true;
+          inQuote = true;
           currentQuoteChar = c;
           tokenStart = i;
         } else if (!Character.isWhitespace(c)) {
@@ -237,7 +237,7 @@ abstract class AbstractTag
       }
       // A quote still open at the end is an error. An unquoted token at the end has no whitespace
       // to close it, so it is added here.
-      if (inSingleQuote)
+      if (inQuote)
         throw new TagParseException(AbstractTag.this, "unenclosed string literal in " + parmList);
       else if (inToken)
         tokens_.add(parmList.substring(tokenStart));

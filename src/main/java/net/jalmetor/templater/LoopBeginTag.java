@@ -64,11 +64,11 @@ class LoopBeginTag extends AbstractBeginTag{
 		return getEndTag().getNextTag();
 	}
 	@Override
-	void setEndTag(AbstractEndTag eb){
-		super.setEndTag(eb);
+	void setEndTag(AbstractEndTag endTag){
+		super.setEndTag(endTag);
 		// Relies on initImpl having set iteratorName_. The names are compared case-insensitively.
-		if (!iteratorName_.equalsIgnoreCase(((LoopEndTag)eb).loopName_)){
-			throw new TagParseException(this,"end_loop doesn't match begin loop " + eb);
+		if (!iteratorName_.equalsIgnoreCase(((LoopEndTag)endTag).loopName_)){
+			throw new TagParseException(this,"end_loop doesn't match begin loop " + endTag);
 		}
 	}
 	String getKeyword() {

@@ -32,16 +32,16 @@ public class SubroutineBeginTag extends AbstractBeginTag {
 	}
 	String getName() {return name_;}
 	/**
-	 * cp needs at least one entry per parameter; fewer is an EvaluationException, thrown before any
-	 * variable is set. The body walk ends at end_subroutine, which returns null.
+	 * arguments needs at least one entry per parameter; fewer is an EvaluationException, thrown
+	 * before any variable is set. The body walk ends at end_subroutine, which returns null.
 	 */
-	void runSubroutine(PrintStream out, EvaluationContext ec, Object[] cp) {
-		if (cp.length < parameterArray_.length)
-			throw new EvaluationException(this,"subroutine " + name_ + " needs " + parameterArray_.length + " arguments, the call passes " + cp.length);
+	void runSubroutine(PrintStream out, EvaluationContext ec, Object[] arguments) {
+		if (arguments.length < parameterArray_.length)
+			throw new EvaluationException(this,"subroutine " + name_ + " needs " + parameterArray_.length + " arguments, the call passes " + arguments.length);
 		Object[] hidden = new Object[parameterArray_.length];
 		for(int i = 0;i < parameterArray_.length;i++){
 			hidden[i] = ec.getOgnlContext().get(parameterArray_[i]);
-			ec.registerVariable(parameterArray_[i],cp[i]);
+			ec.registerVariable(parameterArray_[i],arguments[i]);
 		}
 		write(getNextTag(),out,ec);
 		for(int i = 0;i < parameterArray_.length;i++){

@@ -40,18 +40,18 @@ public class TagFactory{
 		// A prototype with an existing keyword replaces the earlier one.
 		keywords_.put(at.getKeyword(),at);
 	}
-	AbstractTag createTextTag(Parser tokenizer, Token textToken, AbstractTag lastTag){
-		TextTag array = new TextTag();
-		array.init(new Token[]{textToken},textToken,null,tokenizer,lastTag);
-		return array;
+	AbstractTag createTextTag(Parser tokenizer, Token textToken, AbstractTag previousTag){
+		TextTag tag = new TextTag();
+		tag.init(new Token[]{textToken},textToken,null,tokenizer,previousTag);
+		return tag;
 	}
 	/**
 	 * The keyword is the leading identifier of the contents and the content is the text after it.
 	 * For example, "begin_loop items as item" gives " items as item".
 	 */
-	AbstractTag createTag(Parser tokenizer,Token[] plusTags, Token firstTag,AbstractTag lastToken){
-		String firstToken = getIdentifierToken(firstTag.getText());
-		AbstractTag tagPrototype = keywords_.get(firstToken);
+	AbstractTag createTag(Parser tokenizer,Token[] tokens, Token tagBodyToken,AbstractTag previousTag){
+		String keyword = getIdentifierToken(tagBodyToken.getText());
+		AbstractTag tagPrototype = keywords_.get(keyword);
 		
 		String content;
 		if (tagPrototype == null){
@@ -59,19 +59,19 @@ public class TagFactory{
 			tagPrototype = keywords_.get(DEFAULT_IDENTFIER);
  			// For example, in {{user.name}} "user" is no keyword, so the full text becomes the
  			// content.
- 			content = firstTag.getText();
- 			firstToken = DEFAULT_IDENTFIER;
+ 			content = tagBodyToken.getText();
+ 			keyword = DEFAULT_IDENTFIER;
 		}
 		else{
-			String originalTag = firstTag.getText();
+			String originalTag = tagBodyToken.getText();
 			// The first occurrence is the keyword itself, since only whitespace precedes it.
-			content = originalTag.substring(originalTag.indexOf(firstToken)+firstToken.length());
+			content = originalTag.substring(originalTag.indexOf(keyword)+keyword.length());
 		}
 		
 		try{
 			// Needs an accessible no-argument constructor; failures are rethrown unchecked.
 			AbstractTag retValue = tagPrototype.getClass().newInstance();
-			retValue.init(plusTags,firstTag, content,tokenizer,lastToken);
+			retValue.init(tokens,tagBodyToken, content,tokenizer,previousTag);
 			return retValue;
 		}
 		catch(IllegalAccessException iae){throw ExceptionPropagator.wrap(iae);}
