@@ -7,8 +7,8 @@ import antlr.collections.AST;
 
 /**
  * Walks the AST built by ConstraintParser and turns it into node trees, registering one
- * ComponentConstraint per named entry with the layout manager. The case numbers in the switches
- * are token types and equal the positions in _tokenNames.
+ * ComponentConstraint per named entry with the layout manager. The token types in the switches
+ * equal the positions in _tokenNames.
  */
 public class ConstraintTreeWalker extends TreeParser implements ConstraintParserTokenTypes
 {
@@ -150,202 +150,202 @@ public ConstraintTreeWalker() {
 		try {      // for error handling
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 13: // "l"
+			case LITERAL_l:
 			{
 				AST tmp14_AST_in = (AST)_t;
-				match(_t,13);
+				match(_t,LITERAL_l);
 				_t = _t.getNextSibling();
 				attribute = Attribute.LEFT;
 				break;
 			}
-			case 14: // "left"
+			case LITERAL_left:
 			{
 				AST tmp15_AST_in = (AST)_t;
-				match(_t,14);
+				match(_t,LITERAL_left);
 				_t = _t.getNextSibling();
 				attribute = Attribute.LEFT;
 				break;
 			}
-			case 15: // "r"
+			case LITERAL_r:
 			{
 				AST tmp16_AST_in = (AST)_t;
-				match(_t,15);
+				match(_t,LITERAL_r);
 				_t = _t.getNextSibling();
 				attribute = Attribute.RIGHT;
 				break;
 			}
-			case 16: // "right"
+			case LITERAL_right:
 			{
 				AST tmp17_AST_in = (AST)_t;
-				match(_t,16);
+				match(_t,LITERAL_right);
 				_t = _t.getNextSibling();
 				attribute = Attribute.RIGHT;
 				break;
 			}
-			case 17: // "w"
+			case LITERAL_w:
 			{
 				AST tmp18_AST_in = (AST)_t;
-				match(_t,17);
+				match(_t,LITERAL_w);
 				_t = _t.getNextSibling();
 				attribute = Attribute.WIDTH;
 				break;
 			}
-			case 18: // "width"
+			case LITERAL_width:
 			{
 				AST tmp19_AST_in = (AST)_t;
-				match(_t,18);
+				match(_t,LITERAL_width);
 				_t = _t.getNextSibling();
 				attribute = Attribute.WIDTH;
 				break;
 			}
-			case 19: // "h"
+			case LITERAL_h:
 			{
 				AST tmp20_AST_in = (AST)_t;
-				match(_t,19);
+				match(_t,LITERAL_h);
 				_t = _t.getNextSibling();
 				attribute = Attribute.HEIGHT;
 				break;
 			}
-			case 20: // "height"
+			case LITERAL_height:
 			{
 				AST tmp21_AST_in = (AST)_t;
-				match(_t,20);
+				match(_t,LITERAL_height);
 				_t = _t.getNextSibling();
 				attribute = Attribute.HEIGHT;
 				break;
 			}
-			case 21: // "cx"
+			case LITERAL_cx:
 			{
 				AST tmp22_AST_in = (AST)_t;
-				match(_t,21);
+				match(_t,LITERAL_cx);
 				_t = _t.getNextSibling();
 				attribute = Attribute.CENTER_X;
 				break;
 			}
-			case 22: // "centerx"
+			case LITERAL_centerx:
 			{
 				AST tmp23_AST_in = (AST)_t;
-				match(_t,22);
+				match(_t,LITERAL_centerx);
 				_t = _t.getNextSibling();
 				attribute = Attribute.CENTER_X;
 				break;
 			}
-			case 23: // "cy"
+			case LITERAL_cy:
 			{
 				AST tmp24_AST_in = (AST)_t;
-				match(_t,23);
+				match(_t,LITERAL_cy);
 				_t = _t.getNextSibling();
 				attribute = Attribute.CENTER_Y;
 				break;
 			}
-			case 24: // "centery"
+			case LITERAL_centery:
 			{
 				AST tmp25_AST_in = (AST)_t;
-				match(_t,24);
+				match(_t,LITERAL_centery);
 				_t = _t.getNextSibling();
 				attribute = Attribute.CENTER_Y;
 				break;
 			}
-			case 25: // "x"
+			case LITERAL_x:
 			{
 				AST tmp26_AST_in = (AST)_t;
-				match(_t,25);
+				match(_t,LITERAL_x);
 				_t = _t.getNextSibling();
 				attribute = Attribute.LEFT;
 				break;
 			}
-			case 26: // "column"
+			case LITERAL_column:
 			{
 				AST tmp27_AST_in = (AST)_t;
-				match(_t,26);
+				match(_t,LITERAL_column);
 				_t = _t.getNextSibling();
 				attribute = Attribute.LEFT;
 				break;
 			}
-			case 27: // "col"
+			case LITERAL_col:
 			{
 				AST tmp28_AST_in = (AST)_t;
-				match(_t,27);
+				match(_t,LITERAL_col);
 				_t = _t.getNextSibling();
 				attribute = Attribute.LEFT;
 				break;
 			}
-			case 28: // "y"
+			case LITERAL_y:
 			{
 				AST tmp29_AST_in = (AST)_t;
-				match(_t,28);
+				match(_t,LITERAL_y);
 				_t = _t.getNextSibling();
 				attribute = Attribute.TOP;
 				break;
 			}
-			case 29: // "row"
+			case LITERAL_row:
 			{
 				AST tmp30_AST_in = (AST)_t;
-				match(_t,29);
+				match(_t,LITERAL_row);
 				_t = _t.getNextSibling();
 				attribute = Attribute.TOP;
 				break;
 			}
-			case 30: // "t"
+			case LITERAL_t:
 			{
 				AST tmp31_AST_in = (AST)_t;
-				match(_t,30);
+				match(_t,LITERAL_t);
 				_t = _t.getNextSibling();
 				attribute = Attribute.TOP;
 				break;
 			}
-			case 31: // "top"
+			case LITERAL_top:
 			{
 				AST tmp32_AST_in = (AST)_t;
-				match(_t,31);
+				match(_t,LITERAL_top);
 				_t = _t.getNextSibling();
 				attribute = Attribute.TOP;
 				break;
 			}
-			case 32: // "b"
+			case LITERAL_b:
 			{
 				AST tmp33_AST_in = (AST)_t;
-				match(_t,32);
+				match(_t,LITERAL_b);
 				_t = _t.getNextSibling();
 				attribute = Attribute.BOTTOM;
 				break;
 			}
-			case 33: // "bottom"
+			case LITERAL_bottom:
 			{
 				AST tmp34_AST_in = (AST)_t;
-				match(_t,33);
+				match(_t,LITERAL_bottom);
 				_t = _t.getNextSibling();
 				attribute = Attribute.BOTTOM;
 				break;
 			}
-			case 34: // "pw"
+			case LITERAL_pw:
 			{
 				AST tmp35_AST_in = (AST)_t;
-				match(_t,34);
+				match(_t,LITERAL_pw);
 				_t = _t.getNextSibling();
 				attribute = Attribute.PWIDTH;
 				break;
 			}
-			case 35: // "pwidth"
+			case LITERAL_pwidth:
 			{
 				AST tmp36_AST_in = (AST)_t;
-				match(_t,35);
+				match(_t,LITERAL_pwidth);
 				_t = _t.getNextSibling();
 				attribute = Attribute.PWIDTH;
 				break;
 			}
-			case 36: // "ph"
+			case LITERAL_ph:
 			{
 				AST tmp37_AST_in = (AST)_t;
-				match(_t,36);
+				match(_t,LITERAL_ph);
 				_t = _t.getNextSibling();
 				attribute = Attribute.PHEIGHT;
 				break;
 			}
-			case 37: // "pheight"
+			case LITERAL_pheight:
 			{
 				AST tmp38_AST_in = (AST)_t;
-				match(_t,37);
+				match(_t,LITERAL_pheight);
 				_t = _t.getNextSibling();
 				attribute = Attribute.PHEIGHT;
 				break;
@@ -456,31 +456,31 @@ public ConstraintTreeWalker() {
 					// a bare name without attribute
 					break;
 				}
-				case 13:
-				case 14:
-				case 15:
-				case 16:
-				case 17:
-				case 18:
-				case 19:
-				case 20:
-				case 21:
-				case 22:
-				case 23:
-				case 24:
-				case 25:
-				case 26:
-				case 27:
-				case 28:
-				case 29:
-				case 30:
-				case 31:
-				case 32:
-				case 33:
-				case 34:
-				case 35:
-				case 36:
-				case 37:
+				case LITERAL_l:
+				case LITERAL_left:
+				case LITERAL_r:
+				case LITERAL_right:
+				case LITERAL_w:
+				case LITERAL_width:
+				case LITERAL_h:
+				case LITERAL_height:
+				case LITERAL_cx:
+				case LITERAL_centerx:
+				case LITERAL_cy:
+				case LITERAL_centery:
+				case LITERAL_x:
+				case LITERAL_column:
+				case LITERAL_col:
+				case LITERAL_y:
+				case LITERAL_row:
+				case LITERAL_t:
+				case LITERAL_top:
+				case LITERAL_b:
+				case LITERAL_bottom:
+				case LITERAL_pw:
+				case LITERAL_pwidth:
+				case LITERAL_ph:
+				case LITERAL_pheight:
 				{
 					attribute=attribute(_t);
 					_t = _retTree;

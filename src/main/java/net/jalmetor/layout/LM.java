@@ -237,7 +237,6 @@ ComponentConstraint getComponentConstraint( String name ) {
 }
 public static void main( String[] args ) {
 	new LM( "test", "bob( l=1234, t=123412 )ted( l=bob.left, t=parent.top )" );
-	int i = 1;
 }
 BaseNode getNode( String compname, Attribute attr ) {
 	// "parent" is matched case-sensitively. ParentNode evaluates at construction, so parent_ must
@@ -277,7 +276,7 @@ public static void updateLayoutDefinitions() {
  * Needs a ThreadScheduler from the injector. The interval is in seconds.
  */
 public static void startUpdateTimer(int exprRefreshRateSeconds) {
-	ThreadScheduler threadScheduler = (ThreadScheduler)DependencyInjector.get().getInstance( ThreadScheduler.class );
+	ThreadScheduler threadScheduler = DependencyInjector.get().getInstance( ThreadScheduler.class );
 	threadScheduler.scheduleRepeating( "updateLayoutDefinitions", TimeDuration.fromSeconds( exprRefreshRateSeconds ), new Runnable(){
 		public void run() {
 			LM.updateLayoutDefinitions();
