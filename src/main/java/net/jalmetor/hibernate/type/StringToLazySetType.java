@@ -63,7 +63,7 @@ public class StringToLazySetType<T> extends NullableType{
 			}
 			try {
 				Long id = new Long(uid);
-				PersistentObject elem = (PersistentObject)HibernateSession.load(elementClass_,id);
+				PersistentObject elem = HibernateSession.load(elementClass_,id);
 				// An element whose row is gone is logged and left out. One that cannot be parsed or
 				// loaded otherwise is logged and rethrown, so the set is never saved without it.
 				if(elem==null){
